@@ -1,0 +1,7 @@
+package com.fenmebex.library.httpservice;
+
+/**
+ * Empty body.
+ */
+public class EmptyBody {
+}

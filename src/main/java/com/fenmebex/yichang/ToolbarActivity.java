@@ -1,0 +1,343 @@
+package com.fenmebex.yichang;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+public class ToolbarActivity extends AppCompatActivity {
+
+    private ToolbarHelper mToolbarHelper;
+
+    private ToolbarMenuHelper mToolbarMenuHelper;
+
+    public static final String EXTRA_PARAMS = "params";
+
+    public ToolbarMenuHelper getToolbarMenuHelper() {
+        if (mToolbarMenuHelper == null) {
+            mToolbarMenuHelper = new ToolbarMenuHelper();
+        }
+        return mToolbarMenuHelper;
+    }
+
+    public ToolbarHelper getToolbarHelper() {
+        return mToolbarHelper;
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!hideToolber) {
+            initToolbar();
+        }
+    }
+
+    public boolean hideToolber = false;
+
+    /*
+     * set the hide tooobar flag to hide the tooobar
+     */
+    public void setHideToolber(boolean enable) {
+        hideToolber = enable;
+    }
+
+    public boolean getHideToolber() {
+        return hideToolber;
+    }
+
+    private void initToolbar() {
+        // A layout that declares its own R.id.toolbar is used as is, and mToolbarHelper then stays
+        // null.
+        Toolbar toolbar = (Toolbar) findViewById(android.R.id.content).findViewById(R.id.toolbar);
+        //Layout已经填充了toolbar，则使用setSupportActionBar(toolbar)
+        if (toolbar == null) {
+
+            boolean useToolBar = hasWindowToolbar();
+            // The theme attribute windowToolbar defaults to true. When it is false no toolbar is
+            // attached, and getToolbarHelper returns null.
+            if (useToolBar) {
+                FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
+                View previewPageView = null;
+                //判断上次设置的contentView是否为空
+                if (contentView.getChildCount() == 0) {
+                    //没有设置contentView
+                    previewPageView = new View(this);
+                } else {
+                    //获取上次设置的contentView
+                    previewPageView = contentView.getChildAt(0);
+                    //从contentView中移除上次设置的contentView
+                    contentView.removeView(previewPageView);
+                }
+                //根据contentView构造ToolbarHelper辅助类
+                mToolbarHelper = new ToolbarHelper(previewPageView);
+                //拿到包括了Toolbar的布局
+                previewPageView = mToolbarHelper.getRootLayout();
+                //添加contentView
+                contentView.addView(previewPageView, 0);
+                //拿到Toolbar
+                toolbar = mToolbarHelper.getToolbar();
+                //监听并设置Toolbar
+                attachListenerOnToolbar(toolbar);
+                //Toolbar创建以后的回调方法
+                onCreateToolBar(toolbar);
+            }
+        } else {
+            attachListenerOnToolbar(toolbar);
+        }
+    }
+
+    private void attachListenerOnToolbar(Toolbar toolbar) {
+        // setSupportActionBar must run before getSupportActionBar, or the home-as-up setting below
+        // would have no action bar to act on.
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onBackPressed();
+                    }
+                });
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        // Toolbar menu clicks are routed into onOptionsItemSelected, so the ToolbarMenuHelper
+        // handlers also fire for them.
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return onOptionsItemSelected(item);
+            }
+        });
+    }
+
+    protected boolean hasWindowToolbar() {
+        TypedArray a = null;
+        try {
+            // The TypedArray is recycled in finally, even when getBoolean throws.
+            a = getTheme().obtainStyledAttributes(new int[]{R.attr.windowToolbar});
+            return a.getBoolean(0, true);
+        } finally {
+            if (a != null) {
+                a.recycle();
+            }
+        }
+    }
+
+    protected void onCreateToolBar(Toolbar toolbar) {
+
+    }
+
+    /**
+     * Clears every existing child of the toolbar first. Because the toolbar is passed as the root,
+     * inflate attaches the layout and returns the toolbar itself, not the inflated view. Returns
+     * null when no helper toolbar exists.
+     */
+    protected View inflaterToolbar(int layoutId) {
+        if (mToolbarHelper != null && mToolbarHelper.getToolbar() != null) {
+            mToolbarHelper.getToolbar().removeAllViews();
+            View view = getLayoutInflater().inflate(layoutId, mToolbarHelper.getToolbar());
+            return view;
+        }
+        return null;
+    }
+
+    public class ToolbarHelper {
+
+        private ViewGroup mRootLayout;
+        private Toolbar mToolbar;
+        private TextView tvtitle;
+
+        @SuppressLint("InflateParams")
+        public ToolbarHelper(View contentView) {
+            final Context context = ToolbarActivity.this;
+            // 通过inflate的方式加载toolbar布局
+            mRootLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_toolbar, null);
+            mToolbar = (Toolbar) mRootLayout.findViewById(R.id.toolbar);
+            mToolbar.setNavigationIcon(R.drawable.arrow_navi_left);
+            tvtitle = (TextView) mRootLayout.findViewById(R.id.text);
+
+            //拿到toolbar布局的背景色
+            int mBackgroundColor = getToolbarBackgroundColor();
+
+            //拿到我们的contentView为Toolbar设置LayoutParams
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+            // Both branches push the content down by actionbar_height. Before Lollipop the color
+            // goes on toolbar_layout and shadow_view is hidden; otherwise the Toolbar itself is
+            // colored.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
+                mToolbar.setBackgroundColor(mBackgroundColor);
+            } else {
+                layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
+                View compatActionbarShadow = mRootLayout.findViewById(R.id.toolbar_layout);
+                compatActionbarShadow.setBackgroundColor(mBackgroundColor);
+                mRootLayout.findViewById(R.id.shadow_view).setVisibility(View.GONE);
+            }
+            //将contentView作为子View添加进mRootLayout内
+            mRootLayout.addView(contentView, layoutParams);
+        }
+
+        //返回R.layout.layout_toolbar的rootView
+        public ViewGroup getRootLayout() {
+            return mRootLayout;
+        }
+
+        public Toolbar getToolbar() {
+            return mToolbar;
+        }
+
+        //从主题中获取该变量值
+        @SuppressWarnings("ResourceType")
+        private int getToolbarBackgroundColor() {
+            TypedArray a = null;
+            try {
+                a = getTheme().obtainStyledAttributes(
+                        new int[]{R.attr.toolbarBackgroundColor});
+                // Uses the theme's toolbarBackgroundColor, or R.color.theme when the attribute is
+                // absent.
+                return a.getColor(0, ContextCompat.getColor(mRootLayout.getContext(),
+                        R.color.theme));
+            } finally {
+                if (a != null) {
+                    a.recycle();
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Menu ids are random values in 0–99, kept per helper instance. They are not checked against
+     * items added from XML or by another helper.
+     */
+    public class ToolbarMenuHelper {
+
+        @SuppressLint("UseSparseArrays")
+        private Map<Integer, Runnable> mMenuMap = new HashMap<>();
+        @SuppressLint("UseSparseArrays")
+        private Map<Integer, Boolean> mEnableMenuMap = new HashMap<>();
+
+
+        private final Random sRandom = new Random();
+
+        private ToolbarMenuHelper() {
+        }
+
+        /**
+         * The first entry whose id matches and whose Runnable is non-null runs. A match with a
+         * null Runnable yields false.
+         */
+        public boolean onOptionsItemSelected(MenuItem item) {
+            for (Integer value : mMenuMap.keySet()) {
+                if (value == item.getItemId()) {
+                    Runnable event = mMenuMap.get(value);
+                    if (event != null) {
+                        event.run();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        public int addTextMenu(Menu menu, String value, Runnable event) {
+            int id = sRandom.nextInt(100);
+            // Rerolls only while the id maps to a non-null Runnable. An id stored with a null
+            // event counts as free and may be handed out again.
+            while (mMenuMap.get(id) != null) {
+                id = sRandom.nextInt(100);
+            }
+
+            MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, value);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            mMenuMap.put(menuItem.getItemId(), event);
+            return menuItem.getItemId();
+        }
+
+        public int addTextMenu(Menu menu, int stringId, Runnable event) {
+            int id = sRandom.nextInt(100);
+            while (mMenuMap.get(id) != null) {
+                id = sRandom.nextInt(100);
+            }
+
+            MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, stringId);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            mMenuMap.put(menuItem.getItemId(), event);
+            return menuItem.getItemId();
+        }
+
+
+        public int addImageMenu(Menu menu, int imageId, Runnable event) {
+            int id = sRandom.nextInt(100);
+            while (mMenuMap.get(id) != null) {
+                id = sRandom.nextInt(100);
+            }
+
+            MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, "Menu");
+            menuItem.setIcon(imageId).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            mMenuMap.put(menuItem.getItemId(), event);
+            return menuItem.getItemId();
+        }
+
+        public int addImageMenu(Menu menu, Drawable drawable, Runnable event) {
+            int id = sRandom.nextInt(100);
+            while (mMenuMap.get(id) != null) {
+                id = sRandom.nextInt(100);
+            }
+
+            MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, "Menu");
+            menuItem.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            mMenuMap.put(menuItem.getItemId(), event);
+            return menuItem.getItemId();
+        }
+
+
+        public void setEnableMenu(MenuItem menuItem, boolean enable) {
+            mEnableMenuMap.put(menuItem.getItemId(), enable);
+            // Records the flag and forces the options menu to be rebuilt.
+            invalidateOptionsMenu();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        } else {
+            // If getToolbarMenuHelper was never called, no custom item is handled and false is
+            // returned.
+            if (mToolbarMenuHelper != null) {
+                return mToolbarMenuHelper.onOptionsItemSelected(item);
+            }
+        }
+        return false;
+    }
+
+    public void setMenuViewEnabled(MenuItem menuItem, boolean enable) {
+        // No-op until getToolbarMenuHelper has created the helper.
+        if (mToolbarMenuHelper != null) {
+            mToolbarMenuHelper.setEnableMenu(menuItem, enable);
+        }
+    }
+}
