@@ -5,6 +5,7 @@ public enum PayTypeEnum {
     None("0"),//不选择支付方式
     AliPay("1"),//支付宝支付
     WeChatPay("2"),//微信支付
+    BankCardPay("3"),//银行卡支付（连连）
     CmbPay("6");//招行一网通支付
 
     private String value;

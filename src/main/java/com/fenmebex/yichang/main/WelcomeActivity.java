@@ -183,9 +183,6 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void run() {
 
-                MainActivity.startActivity(
-                        WelcomeActivity.this, new MainPageParams(), false);
-
                 // The guidance screen keeps being shown until its entrance button records it.
                 if (CachePrefs.hasDisplayedUserGuidance(WelcomeActivity.this)) {
                     MainActivity.startActivity(

@@ -38,7 +38,7 @@ import com.fenmebex.yichang.BaseActivity;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.common.CachePrefs;
 import com.fenmebex.yichang.common.config.AppConfig;
-import com.fenmebex.yichang.common.countdown.CountDownView2;
+import com.fenmebex.yichang.common.widget.CountDownExtendView;
 import com.fenmebex.yichang.common.countdown.FinishCallback;
 import com.fenmebex.yichang.hybrid.StartCommand;
 import com.fenmebex.yichang.hybrid.ui.HybridWebViewActivity;
@@ -84,7 +84,7 @@ public class PayCounterActivity extends BaseActivity {
 
     private PayTypesUtil payTypesUtil;
 
-    private CountDownView2 mCountDownView;//显示倒计时
+    private CountDownExtendView mCountDownView;//显示倒计时
 
 
     public static void startActivity(Activity activity, PaymentParameters params) {
@@ -127,7 +127,7 @@ public class PayCounterActivity extends BaseActivity {
         mTotalPriceText.setText(
                 getString(R.string.rmb_dynamic_word, MoneyFormatter.format(mParams.getTotalPrice())));
 
-        mCountDownView  = (CountDownView2) findViewById(R.id.countDown);
+        mCountDownView  = (CountDownExtendView) findViewById(R.id.countDown);
         mCountDownView.checkExpiration(mParams.getServerDt(), mParams.getExpiryDt(), new FinishCallback() {
             @Override
             public void onFinish() {

@@ -29,7 +29,7 @@ import java.util.Set;
  * 公交筛选弹窗，左侧为分类，右侧为分类下的选项
  */
 
-public class BusScreenPopWindow2 extends DimPopupWindow implements View.OnClickListener {
+public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickListener {
 
     /**
      * Selection state of one row. isChosenBefore is the last value committed with OK. isChosenNow
@@ -58,7 +58,12 @@ public class BusScreenPopWindow2 extends DimPopupWindow implements View.OnClickL
      */
     private Map<Integer, List<PopStatusItem>> childPositionHistory = new HashMap<>();
 
-    public BusScreenPopWindow2(Context context) {
+    /**
+     * True once init has built the window from non-empty categories.
+     */
+    boolean isInit = false;
+
+    public BusScreenPopWindow(Context context) {
         super(context);
         mContext = context;
     }
@@ -67,6 +72,10 @@ public class BusScreenPopWindow2 extends DimPopupWindow implements View.OnClickL
         void confirm();
 
         void dismiss();
+
+        void sortPrice(boolean isup);
+
+        void sortTime(boolean isup);
     }
 
     private BusPopWindowListener busPopWindowListener;
@@ -79,7 +88,7 @@ public class BusScreenPopWindow2 extends DimPopupWindow implements View.OnClickL
      * Must be called before the window is shown. Null or empty categories return before any view
      * or adapter is built.
      */
-    public BusScreenPopWindow2 init(List<GetBusSchedule.Category> categories) {
+    public BusScreenPopWindow init(List<GetBusSchedule.Category> categories) {
         setGravity(Gravity.BOTTOM);
         mCategoryList = categories;
         childPositionHistory.clear();
@@ -134,6 +143,7 @@ public class BusScreenPopWindow2 extends DimPopupWindow implements View.OnClickL
         });
         // Starts on category 0 with its row 0 chosen.
         resetData();
+        isInit = true;
         return this;
     }
 

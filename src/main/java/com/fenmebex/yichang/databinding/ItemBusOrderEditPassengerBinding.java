@@ -1,0 +1,147 @@
+package com.fenmebex.yichang.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenmebex.yichang.R;
+
+/**
+ * Holds direct references to the views of item_bus_order_edit_passenger. The layout declares no variables.
+ */
+public class ItemBusOrderEditPassengerBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.view_divider_line_top, 1);
+        sViewsWithIds.put(R.id.passenger_type_icon, 2);
+        sViewsWithIds.put(R.id.passenger_name_text, 3);
+        sViewsWithIds.put(R.id.passenger_id_text, 4);
+        sViewsWithIds.put(R.id.set_default_btn, 5);
+        sViewsWithIds.put(R.id.delete_btn, 6);
+    }
+
+    // views
+    @NonNull
+    public final Button deleteBtn;
+    @NonNull
+    public final TextView passengerIdText;
+    @NonNull
+    public final TextView passengerNameText;
+    @NonNull
+    public final ImageView passengerTypeIcon;
+    @NonNull
+    public final Button setDefaultBtn;
+    @NonNull
+    public final View viewDividerLineTop;
+    @NonNull
+    private final LinearLayout mboundView0;
+
+    public ItemBusOrderEditPassengerBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.viewDividerLineTop = (View) bindings[1];
+        this.passengerTypeIcon = (ImageView) bindings[2];
+        this.passengerNameText = (TextView) bindings[3];
+        this.passengerIdText = (TextView) bindings[4];
+        this.setDefaultBtn = (Button) bindings[5];
+        this.deleteBtn = (Button) bindings[6];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // A single bit is enough because there are no variables. Any nonzero value keeps
+            // hasPendingBindings true until executeBindings runs.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    /**
+     * The super call registers 0 observed fields, so no field change ever marks this binding
+     * dirty.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        // Reads and clears the flags under the lock. With no expressions, clearing them is the
+        // only effect.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @NonNull
+    public static ItemBusOrderEditPassengerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static ItemBusOrderEditPassengerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return DataBindingUtil.<ItemBusOrderEditPassengerBinding>inflate(inflater, com.fenmebex.yichang.R.layout.item_bus_order_edit_passenger, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static ItemBusOrderEditPassengerBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static ItemBusOrderEditPassengerBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        // Inflates without a parent, so the root's layout params are not resolved against a
+        // container. The view still has to pass the tag check in bind.
+        return bind(inflater.inflate(com.fenmebex.yichang.R.layout.item_bus_order_edit_passenger, null, false), bindingComponent);
+    }
+    @NonNull
+    public static ItemBusOrderEditPassengerBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static ItemBusOrderEditPassengerBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        // Rejects any view not inflated from item_bus_order_edit_passenger. This includes a view already
+        // bound, because its tag was cleared to null.
+        if (!"layout/item_bus_order_edit_passenger_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ItemBusOrderEditPassengerBinding(bindingComponent, view);
+    }
+}
