@@ -20,16 +20,16 @@ import stubserver.StubServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs each test against a fresh stand-in server on the port that the app's server_host setting names. */
+/** Runs each test against a fresh stand-in server on a free port, which the app's host setting then names. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestCase {
-    public static final int PORT = 18080;
     protected StubServer server;
 
     @Before
     public void startServer() {
-        server = StubServer.start(PORT);
+        server = StubServer.start(0);
+        System.setProperty("yichang.server.host", server.baseUrl());
     }
 
     @After
@@ -50,10 +50,13 @@ public abstract class AppTestCase {
         fail("timed out");
     }
 
-    /** Starts the activity that the app asked for last, as the system would. */
+    /** Starts the next app screen that the app asked for, as the system would; system screens are passed over. */
     @SuppressWarnings("unchecked")
     public static Activity startNext() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         if (intent == null) {
             return null;
         }

@@ -15,6 +15,7 @@ import java.util.List;
 
 /**
  * 表对象的增删改查。值都作为参数传给SQLite，orderBy为空时用@DefaultOrderBy标注的列排序。
+ * 保存时为null的字段不写入，由列的默认值补上。
  */
 public class DbUtils {
 	private final BaseDBHelper mDbHelper;
@@ -138,7 +139,8 @@ public class DbUtils {
 				String name = Tables.getColumnName(field);
 				Object value = field.get(item);
 				if (value == null) {
-					values.putNull(name);
+					// 空值不写入，列取建表时的默认值
+					continue;
 				} else if (value instanceof Boolean) {
 					values.put(name, (Boolean) value ? 1 : 0);
 				} else if (value instanceof Number) {

@@ -41,9 +41,10 @@ public class SQLBuilder {
 				sb.append(" PRIMARY KEY AUTOINCREMENT");
 				continue;
 			}
+			// notNull列在没有给值时取默认值（空串或0），不会存入NULL
 			Column column = field.getAnnotation(Column.class);
 			if (column != null && column.notNull()) {
-				sb.append(" NOT NULL");
+				sb.append("TEXT".equals(getColumnType(field.getType())) ? " NOT NULL DEFAULT ''" : " NOT NULL DEFAULT 0");
 			}
 			Foreign foreign = field.getAnnotation(Foreign.class);
 			if (foreign != null) {

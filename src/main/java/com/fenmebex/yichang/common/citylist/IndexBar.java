@@ -14,6 +14,7 @@ import com.fenmebex.library.orm.sqlite.DbUtils;
 import com.fenmebex.yichang.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,12 +73,13 @@ public class IndexBar extends View {
         }
         Cursor cursor = dbUtils.findToCursor(tableClass, null, null, null, null,
                 orderBy != null ? orderBy : titleColumnName + " ASC");
+        List<String> letters = new ArrayList<String>();
         try {
             int index = cursor.getColumnIndex(titleColumnName);
             while (cursor.moveToNext()) {
                 String letter = getIndexLetter(cursor.getString(index));
                 if (!mLetterPositionMap.containsKey(letter)) {
-                    mLetters.add(letter);
+                    letters.add(letter);
                     mLetterPositionMap.put(letter, position);
                 }
                 position++;
@@ -85,6 +87,9 @@ public class IndexBar extends View {
         } finally {
             cursor.close();
         }
+        // 字母按A–Z显示
+        Collections.sort(letters);
+        mLetters.addAll(letters);
         invalidate();
     }
 

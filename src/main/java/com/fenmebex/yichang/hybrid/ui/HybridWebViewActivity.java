@@ -29,7 +29,8 @@ import com.fenmebex.yichang.hybrid.WebViewTask;
 /**
  * h5页面的activity
  */
-public class HybridWebViewActivity extends BaseActivity implements FragmentAttachListener {
+public class HybridWebViewActivity extends BaseActivity implements FragmentAttachListener,
+        com.fenmebex.yichang.hybrid.UrlWebChromeClient.StartNativeCallback {
 
     public static final String TAG = "HybridWebViewActivity";
 
@@ -259,5 +260,10 @@ public class HybridWebViewActivity extends BaseActivity implements FragmentAttac
             mLoadingDialog.setCancelable(false);
         }
         mLoadingDialog.show();
+    }
+
+    @Override
+    public void startNative(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 }
