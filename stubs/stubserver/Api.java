@@ -76,7 +76,10 @@ class Api {
         routes.put("/linker/deletelinker", this::deleteLinker);
         routes.put("/query/getbusdepartures", c -> departures(false));
         routes.put("/station/getBusStation", c -> departures(true));
-        routes.put("/newquery/getbusdepartures", c -> newDepartures("isSuccess", "1", "description", "成功"));
+        routes.put("/newquery/getbusdepartures", c -> {
+            busToken(c);
+            return newDepartures("isSuccess", "1", "description", "成功");
+        });
         routes.put("/query/getbusdestinations", this::destinations);
         routes.put("/newquery/getbusdestinations", this::newDestinations);
         routes.put("/query/getbussaleday", c -> m("saleDays", String.valueOf(city(c.b, "departure").saleDays)));
@@ -106,6 +109,7 @@ class Api {
         routes.put("/common/getannounce", this::announces);
         routes.put("/common/getholiday", this::holidays);
         routes.put("/common/getlatestversion", this::latestVersion);
+        routes.put("/common/getversionhandle", this::versionHandle);
         routes.put("/common/getservertime", c -> m("serverTime", Store.fmt(c.now)));
         routes.put("/common/getfeedbacktypes", c -> m("dictionaryItemList", st.common.feedbackTypes));
         routes.put("/common/savefeedback", this::saveFeedback);
@@ -563,7 +567,17 @@ class Api {
         return st.routesFrom((Store.City) p[0], (Store.Station) p[1]);
     }
 
+    /** Checks the app's token, MD5 of the GMT+8 date yyyyMMdd and stub.busTokenKey: today's or yesterday's. */
+    void busToken(Call c) {
+        String key = System.getProperty("stub.busTokenKey", "yichang-bus-key"), token = s(c.b, "token");
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        if (!md5(f.format(new Date(c.now)) + key).equals(token) && !md5(f.format(new Date(c.now - DAY)) + key).equals(token))
+            throw new Fail("0003", "token校验失败", null);
+    }
+
     Object destinations(Call c) {
+        busToken(c);
         List<Store.City> dest = new ArrayList<>();
         for (Store.Route r : routesOf(c.b)) {
             Store.City to = st.cityOf(st.station(r.to));
@@ -929,8 +943,8 @@ class Api {
                         "ifRefoundTicket", flag(refundable(o, c.now)),
                         "ifBookAgain", flag(!paid && !Order.UNPAID.equals(o.orderState)), "ifContinueBook", "0",
                         "ifReviseOrder", flag(refundable(o, c.now) && "0".equals(o.isRevisedOrder)),
-                        "refedTicketDetail", m("getRefedDetailType", refunded ? "1" : "", "getRefedDetail", refunded ? "已退票，退款" + money(o.refundAmount) + "元，手续费" + money(o.refundFee) + "元" : "",
-                                "refedTicketName", "汽车票", "refedFailMsg", ""),
+                        "refedTicketDetail", m("getRefedDetailType", refunded ? "0" : "", "getRefedDetail", refunded ? "已退票，退款" + money(o.refundAmount) + "元，手续费" + money(o.refundFee) + "元" : "",
+                                "refedTicketName", "汽车票", "refedFailMsg", refunded ? "退款将原路退回，手续费" + money(o.refundFee) + "元" : ""),
                         "reviseOrderButton", ref == null ? m("displayButton", "0", "text", "", "orderId", "")
                                 : m("displayButton", "1", "text", "1".equals(o.isRevisedOrder) ? "查看原订单" : "查看改签后订单", "orderId", ref.orderId)),
                 "passengersInfo", passengers,
@@ -1133,6 +1147,13 @@ class Api {
         String url = abs(c, v.downLoadUrl);
         return m("isLatest", flag(!empty(mine) && compareVersions(mine, v.versionNo) >= 0),
                 "versionDetail", m("verType", v.verType, "versionNo", v.versionNo, "downLoadUrl", url, "downloadUrl", url, "versionDesps", v.versionDesps));
+    }
+
+    /** The patch stored for the app (none unless a test or seed sets one). */
+    Object versionHandle(Call c) {
+        Store.Patch p = st.common.patch;
+        if (p == null) throw fail("当前版本没有补丁");
+        return m("patch", m("patchVersion", p.patchVersion, "patchUrl", abs(c, p.patchUrl)));
     }
 
     Object saveFeedback(Call c) {

@@ -40,6 +40,8 @@ public class Store {
         public int lookNum;
     }
     public static class Version { public String versionNo, verType, downLoadUrl; public List<String> versionDesps = new ArrayList<>(); }
+    /** The hot-fix patch offered for the app (Tinker): its version and download link; none is seeded. */
+    public static class Patch { public String patchVersion, patchUrl; }
     public static class Banner {
         public String id, location, title, activityLink, sourceLink, flag, sort;
         public int onlineOffsetDays, offlineOffsetDays;
@@ -54,6 +56,7 @@ public class Store {
     }
     public static class Common {
         public Version version;
+        public Patch patch;
         public Map<String, String> logPicture = new LinkedHashMap<>();
         public List<Banner> banners = new ArrayList<>();
         public List<Map<String, String>> announces = new ArrayList<>();

@@ -3,7 +3,7 @@
  * Plain JDK HTTP server on 127.0.0.1: POST <modulePath> with the app's JSON envelope and the
  * reqdata signature header; GET for the station list, images, pages and downloads.
  * System properties: stub.data (seed folder, default stubs/data), stub.signKey, stub.aesKey,
- * stub.checkCodeSalt.
+ * stub.checkCodeSalt, stub.busTokenKey.
  */
 package stubserver;
 

@@ -15,6 +15,7 @@ import com.fenmebex.library.permission.PermissionCallback;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.common.citylist.Arguments;
 import com.fenmebex.yichang.common.citylist.BaseCityListActivity;
+import com.fenmebex.yichang.common.config.AppConfig;
 import com.fenmebex.yichang.database.DbFactory;
 import com.fenmebex.yichang.database.tables.BusCityHistory;
 import com.fenmebex.yichang.database.tables.BusDepartureCity;
@@ -182,7 +183,7 @@ public class BusDepartureCityListActivity extends BaseCityListActivity {
      * showing the stored rows. A cancel closes the screen.
      */
     private void loadCities() {
-        String url = "http://bus-api.example:8090/station-interface/api/station/depart";
+        String url = new AppConfig(this).getServerHost() + "/station-interface/api/station/depart";
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -19,6 +19,7 @@ import com.fenmebex.yichang.BaseFragment;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.buslist.BusSearchResultActivity;
 import com.fenmebex.yichang.databinding.FragmentActivityBinding;
+import com.fenmebex.yichang.hybrid.ui.HybridWebViewFragment;
 import com.fenmebex.yichang.main.homepage.MainActivity;
 import com.fenmebex.yichang.main.homepage.MainPageParams;
 
@@ -75,15 +76,15 @@ public class ActivityFragment extends BaseFragment {
 
         // 与js交互
         mWebview.addJavascriptInterface(new AndroidAndJSInterface(), "Js2Android");
-        mWebview.loadUrl(ACTIVITY_LIST_URL);
+        mWebview.loadUrl(HybridWebViewFragment.pageUrl(getContext(), ACTIVITY_LIST_URL));
     }
 
-    private static boolean isActivityPageUrl(String url) {
+    private boolean isActivityPageUrl(String url) {
         if (url == null) {
             return false;
         }
         Uri uri = Uri.parse(url);
-        Uri base = Uri.parse(ACTIVITY_LIST_URL);
+        Uri base = Uri.parse(HybridWebViewFragment.pageUrl(getContext(), ACTIVITY_LIST_URL));
         return base.getScheme().equalsIgnoreCase(uri.getScheme())
                 && base.getHost().equalsIgnoreCase(uri.getHost());
     }

@@ -166,9 +166,9 @@ public class BusOrderRefundView extends RelativeLayout {
             } else {
                 mRelatedOrderBtn.setVisibility(GONE);
             }
-            // ifReviseOrder has no button here. It only decides whether the panel as a whole stays
-            // visible.
+            // ifReviseOrder shows the endorse button and keeps the panel visible.
             isReviseOrderVisible = JsonUtils.isTrue(buttonDetail.ifReviseOrder);
+            mEndorseTicketBtn.setVisibility(isReviseOrderVisible ? VISIBLE : GONE);
             canRefund = JsonUtils.isTrue(buttonDetail.ifRefoundTicket);
             if (canRefund) {
                 mRefundTicketBtn.setVisibility(VISIBLE);

@@ -176,7 +176,7 @@ public abstract class BaseCityListActivity extends BaseActivity
         // Depends on the list loader's onCreateLoader having added the section prefixes to
         // mPrefix.
         String[] indexers = mPrefix.toArray(new String[0]);
-        mIndexBarView.loadIndexLetters(mDbUtils, mArguments.getTableClass(), mArguments.getTitleColumnName(), indexers, null);
+        mIndexBarView.loadIndexLetters(mDbUtils, mArguments.getTableClass(), mArguments.getTitleColumnName(), indexers, mArguments.getOrderBy());
     }
 
     protected void initQueryResultPopupWindow()

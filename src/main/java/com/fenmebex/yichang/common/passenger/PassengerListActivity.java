@@ -193,6 +193,7 @@ public class PassengerListActivity extends BaseActivity {
                 mSelectedPassengers.add(linker);
                 mAdapter.notifyDataSetChanged();
                 invalidateOptionsMenu();
+                setSelectedPassengersSize();
                 return;
             }
 

@@ -381,7 +381,7 @@ public class PayCounterActivity extends BaseActivity {
 
                 if (body.isSuccess.equals("1")) {
                     String jsonRequestData = body.payContent;
-                    String url = "http://121.15.180.66:801/netpayment/BaseHttp.dll?MB_EUserPay"; //商用
+                    String url = new AppConfig(PayCounterActivity.this).getServerHost() + "/netpayment/BaseHttp.dll?MB_EUserPay"; //商用
                     StringBuffer buffer = new StringBuffer("jsonRequestData=");
                     buffer.append(jsonRequestData)
                             .append("&")

@@ -1,6 +1,8 @@
 package com.fenmebex.yichang.hybrid.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -12,6 +14,7 @@ import android.webkit.WebView;
 
 import com.fenmebex.yichang.BaseFragment;
 import com.fenmebex.yichang.R;
+import com.fenmebex.yichang.common.config.AppConfig;
 import com.fenmebex.yichang.hybrid.CbdWebClient;
 import com.fenmebex.yichang.hybrid.UrlWebChromeClient;
 
@@ -61,13 +64,26 @@ public class HybridWebViewFragment extends BaseFragment {
         mWebView.setWebViewClient(new CbdWebClient(activity));
         mWebView.setWebChromeClient(new UrlWebChromeClient(activity));
 
-        String url = getArguments().getString(ARG_URL);
+        String url = pageUrl(getContext(), getArguments().getString(ARG_URL));
         String postData = getArguments().getString(ARG_POST_DATA);
         if (!TextUtils.isEmpty(postData)) {
             mWebView.postUrl(url, postData.getBytes());
         } else {
             mWebView.loadUrl(url);
         }
+    }
+
+    /**
+     * Page addresses the code names (hosts under .example) are loaded from the server host setting
+     * (AppConfig), which serves those pages; other addresses are kept.
+     */
+    public static String pageUrl(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        if (uri.getHost() == null || !uri.getHost().endsWith(".example")) {
+            return url;
+        }
+        return new AppConfig(context).getServerHost() + uri.getEncodedPath()
+                + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
     }
 
     public WebView getWebView() {

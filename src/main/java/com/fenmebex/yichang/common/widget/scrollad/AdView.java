@@ -20,6 +20,7 @@ import com.fenmebex.library.httpservice.response.Response;
 import com.fenmebex.library.httpservice.threadtask.HttpTask;
 import com.fenmebex.library.httpservice.threadtask.SuccessContent;
 import com.fenmebex.yichang.R;
+import com.fenmebex.yichang.common.config.AppConfig;
 import com.fenmebex.yichang.webservice.commonhandler.GetAdvPicture;
 import com.fenmebex.yichang.webservice.commonhandler.GetBanners;
 import com.fenmebex.yichang.webservice.newshandler.GetNewsList2;
@@ -329,8 +330,8 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
                 if (null != adPictures && adPictures.size() > 0) {
                     for (GetBanners.Banners mbanners : response.getBody().banners) {
                         AdConfigData adConfigData = new AdConfigData();
-                        // sourceLink gets a fixed host prefix to form the image URL.
-                        adConfigData.setImageUrl("http://www.banner-host.example/" + mbanners.sourceLink);
+                        // sourceLink gets the server host as prefix to form the image URL.
+                        adConfigData.setImageUrl(new AppConfig(getContext()).getServerHost() + "/" + mbanners.sourceLink);
                         adConfigData.setLinkUrl(mbanners.activityLink);
                         datas.add(adConfigData);
                     }
