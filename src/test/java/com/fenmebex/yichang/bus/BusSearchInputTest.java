@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +25,17 @@ import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.buslist.BusSearchResultActivity;
 import com.fenmebex.yichang.common.citylist.IndexBar;
+import com.fenmebex.yichang.common.widget.marqueeview.MarqueeView;
 import com.fenmebex.yichang.database.DbFactory;
 import com.fenmebex.yichang.database.tables.BusCityHistory;
 import com.fenmebex.yichang.database.tables.BusDepartureCity;
 import com.fenmebex.yichang.database.tables.BusDepartureStation;
 import com.fenmebex.yichang.database.tables.BusDestinationCity;
 import com.fenmebex.yichang.database.tables.BusSearchHistory;
+import com.fenmebex.yichang.hybrid.StartCommand;
+import com.fenmebex.yichang.hybrid.ui.HybridWebViewActivity;
 import com.fenmebex.yichang.main.homepage.MainActivity;
+import com.fenmebex.yichang.news.NewsContentActivity;
 import com.hhl.library.FlowTagLayout;
 
 import org.junit.Before;
@@ -88,19 +93,29 @@ public class BusSearchInputTest extends AppTestCase {
         return null;
     }
 
+    private static Intent request;
+
+    /** The next app screen the parent asked a result of; system screens (permission requests) are passed over. */
+    public static Intent nextRequest(Activity parent) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(parent).getNextStartedActivityForResult();
+        } while (next != null && next.intent.getComponent() == null);
+        return next == null ? null : next.intent;
+    }
+
     /** Starts the screen the parent asked a result of, as the system would. */
     public static Activity child(Activity parent) throws Exception {
-        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
+        request = nextRequest(parent);
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(request.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, request).setup().get();
     }
 
     /** Hands the finished child's result back to the parent. */
     public static void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
-        ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
-        shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Opens the city list the parent asked for, taps the city and returns the list screen. */
@@ -197,10 +212,11 @@ public class BusSearchInputTest extends AppTestCase {
         main.findViewById(R.id.bt_search).performClick();
         assertEquals("请选择出发城市", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.ll_arrive_station).performClick();
-        assertNull("no destination list without a departure", shadowOf(main).peekNextStartedActivityForResult());
+        assertNull("no destination list without a departure", nextRequest(main));
 
         main.findViewById(R.id.ll_set_station).performClick();
         pick(main, "武汉");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.bt_search).performClick();
         assertEquals("请选择到达城市", ShadowToast.getTextOfLatestToast());
 
@@ -239,17 +255,49 @@ public class BusSearchInputTest extends AppTestCase {
 
         list.getChildAt(1).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除这条查询记录？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, BusSearchHistory.getAllSearchHistory(db).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(withText(list, "襄阳"));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void bannersAndNoticesComeFromTheServerAndOpenTheirNews() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewPager banners = (ViewPager) main.findViewById(R.id.viewPager);
+        final MarqueeView notices = (MarqueeView) main.findViewById(R.id.marquee_view);
+        waitUntil(() -> banners.getAdapter() != null && notices.getChildCount() > 0);
+        // Banners are the news of category 0 and notices those of category 2, newest first.
+        assertEquals(2, banners.getAdapter().getCount());
+        assertEquals(2, notices.getChildCount());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        banners.findViewWithTag(0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(HybridWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/page/activity", ((StartCommand) page.getSerializableExtra(StartCommand.EXTRA_START_COMMAND)).linkUrl);
+        banners.findViewWithTag(1).performClick();
+        Intent news = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("1", news.getStringExtra("extra_data_news_id"));
+
+        for (int i = 0; i < notices.getChildCount(); i++) {
+            if ("取票须知".equals(((TextView) notices.getChildAt(i)).getText().toString())) {
+                notices.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(server.baseUrl() + "/page/notice", ((StartCommand) shadowOf(main).getNextStartedActivity()
+                .getSerializableExtra(StartCommand.EXTRA_START_COMMAND)).linkUrl);
+    }
+
     private Activity departureList() throws Exception {
         Intent intent = new Intent(context, BusDepartureCityListActivity.class).putExtra("activityResult", "武汉");
         final Activity list = Robolectric.buildActivity(BusDepartureCityListActivity.class, intent).setup().get();
-        waitUntil(() -> withText(list.findViewById(R.id.listView), "荆州") != null);
+        final ListView cities = (ListView) list.findViewById(R.id.listView);
+        waitUntil(() -> withText(cities, "热门城市") != null);
         return list;
     }
 
@@ -269,6 +317,8 @@ public class BusSearchInputTest extends AppTestCase {
             assertEquals(pair[0], pair[1], row.getString(row.getColumnIndex("name")));
         }
 
+        cities.setSelection(cities.getCount() - 1);
+        waitUntil(() -> withText(cities, "荆州") != null);
         withText(cities, "荆州").performClick();
         assertTrue(list.isFinishing());
         assertEquals("荆州", BusDepartureCityListActivity.getActivityResult(shadowOf(list).getResultIntent()).selectedCity);
@@ -301,7 +351,7 @@ public class BusSearchInputTest extends AppTestCase {
         final ListView cities = (ListView) list.findViewById(R.id.listView);
         waitUntil(() -> db.count(BusDestinationCity.class) == 4 && withText(cities, "热门城市") != null);
         assertEquals("武汉, 荆州, 恩施 and 当阳 are reached from 宜昌", 4, db.count(BusDestinationCity.class));
-        assertEquals(0, db.count(BusDestinationCity.class, "name = ?", new String[]{"襄阳"}));
+        assertEquals(0, db.find(BusDestinationCity.class, "name = ?", new String[]{"襄阳"}, null, null, null).size());
         Cursor first = (Cursor) cities.getAdapter().getItem(
                 ((IndexBar) list.findViewById(R.id.index_bar)).getLetterPositionMap().get("D"));
         assertEquals("当阳", first.getString(first.getColumnIndex("name")));

@@ -192,5 +192,10 @@ public class NewsTest extends AppTestCase {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008000000"));
         assertEquals("tel:4008000000", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/page/guide"));
+
+        shadowOf(web).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals("back goes back in the page first", 1, shadowOf(web).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
     }
 }

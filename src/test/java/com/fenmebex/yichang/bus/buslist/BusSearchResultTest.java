@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenmebex.library.ui.freerecyclerview.FreeRecyclerViewAdapter;
 import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.EndorseTicketActivity;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +68,13 @@ public class BusSearchResultTest extends AppTestCase {
         return a;
     }
 
-    /** The shown rows as "departure time + departure station". */
+    /** The listed schedules as "departure time + departure station". */
     private static List<String> rows(Activity a) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
+        FreeRecyclerViewAdapter adapter = (FreeRecyclerViewAdapter) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.tv_time) != null && row.isShown()) {
-                rows.add(text(row, R.id.tv_time) + " " + text(row, R.id.tv_start_station));
+        for (Object item : adapter.getAll()) {
+            if (item instanceof GetBusSchedule.Schedule) {
+                rows.add(((GetBusSchedule.Schedule) item).dptTime + " " + ((GetBusSchedule.Schedule) item).dptStation);
             }
         }
         return rows;
@@ -88,20 +89,36 @@ public class BusSearchResultTest extends AppTestCase {
     }
 
     private static void waitForRows(final Activity a, final String... expected) throws Exception {
-        waitUntil(() -> rows(a).equals(Arrays.asList(expected)));
+        try {
+            waitUntil(() -> rows(a).equals(Arrays.asList(expected)));
+        } catch (AssertionError e) {
+            assertEquals(Arrays.asList(expected), rows(a));
+        }
     }
 
     /** Clicks row i of the filter window's left (category) or right (item) list. */
-    private static void pick(ViewGroup pop, int listId, int i) throws Exception {
-        waitUntil(() -> ((RecyclerView) pop.findViewById(listId)).getChildCount() > i);
-        ((RecyclerView) pop.findViewById(listId)).getChildAt(i).performClick();
+    private static void pick(PopupWindow filter, int listId, int i) throws Exception {
+        final RecyclerView list = (RecyclerView) filter.getContentView().findViewById(listId);
+        waitUntil(() -> list.getChildCount() > i);
+        list.getChildAt(i).performClick();
     }
 
-    private static ViewGroup openFilter(Activity a) throws Exception {
+    private static PopupWindow openFilter(Activity a) {
         a.findViewById(R.id.tv_shaixuan).performClick();
-        ViewGroup pop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        return pop;
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(filter.isShowing());
+        return filter;
+    }
+
+    /**
+     * Clicks OK in the filter window. DimWindow.dismiss() starts the out animation on the detached
+     * window, and its end calls dismiss() again; a device never runs animations of detached views,
+     * Robolectric does, without end. Dropping the listener after the dismissal stops that loop.
+     */
+    private static void confirm(PopupWindow filter) {
+        filter.getContentView().findViewById(R.id.okBtn).performClick();
+        assertFalse(filter.isShowing());
+        filter.getContentView().getAnimation().setAnimationListener(null);
     }
 
     @Test
@@ -109,6 +126,8 @@ public class BusSearchResultTest extends AppTestCase {
         BusSearchResultActivity a = open("宜昌", "武汉", 1);
         assertEquals("宜昌 - 武汉", text(a.getWindow().getDecorView(), R.id.startcity));
         assertEquals(Arrays.asList("07:00 " + A1, "08:30 " + A1, "09:15 " + A2, "10:00 " + A1, "13:30 " + A1, "15:45 " + A2, "16:00 " + A1), rows(a));
+        assertEquals("07:00", text(rowAt(a, 0), R.id.tv_time));
+        assertEquals("武汉傅家坡客运站", text(rowAt(a, 0), R.id.tv_end_station));
         assertEquals("¥ 110", text(rowAt(a, 0), R.id.tv_price));
         assertEquals("余票45", text(rowAt(a, 0), R.id.tv_remained));
         assertEquals("约320km", text(rowAt(a, 0), R.id.tv_juli));
@@ -143,35 +162,34 @@ public class BusSearchResultTest extends AppTestCase {
         TextView screenTab = (TextView) a.findViewById(R.id.tv_search_result_screen);
         int grey = screenTab.getCurrentTextColor();
 
-        ViewGroup pop = openFilter(a);
-        pick(pop, R.id.right_recycler_view, 2);   // 出发车站: 宜昌夷陵客运站
-        pop.findViewById(R.id.okBtn).performClick();
+        PopupWindow filter = openFilter(a);
+        pick(filter, R.id.right_recycler_view, 2);   // 出发车站: 宜昌夷陵客运站
+        confirm(filter);
         waitForRows(a, "09:15 " + A2, "15:45 " + A2);
         assertEquals(a.getResources().getColor(R.color.theme), screenTab.getCurrentTextColor());
 
-        pop = openFilter(a);
-        pick(pop, R.id.left_recycler_view, 2);    // 发车时段
-        pick(pop, R.id.right_recycler_view, 3);   // 下午(12:00-18:00)
-        pop.findViewById(R.id.okBtn).performClick();
+        openFilter(a);
+        pick(filter, R.id.left_recycler_view, 2);    // 发车时段
+        pick(filter, R.id.right_recycler_view, 3);   // 下午(12:00-18:00)
+        confirm(filter);
         waitForRows(a, "15:45 " + A2);
 
         // Reset puts every category back on 不限: the whole list again, and the filter tab is no longer marked.
-        pop = openFilter(a);
-        pop.findViewById(R.id.resetBtn).performClick();
-        pop.findViewById(R.id.okBtn).performClick();
+        openFilter(a);
+        filter.getContentView().findViewById(R.id.resetBtn).performClick();
+        confirm(filter);
         waitForRows(a, "07:00 " + A1, "08:30 " + A1, "09:15 " + A2, "10:00 " + A1, "13:30 " + A1, "15:45 " + A2, "16:00 " + A1);
         assertEquals(grey, screenTab.getCurrentTextColor());
     }
 
     @Test
     public void nextDayReloadsForThatDay() throws Exception {
-        BusSearchResultActivity a = open("宜昌", "荆州", 1);
+        final BusSearchResultActivity a = open("宜昌", "荆州", 1);
         a.findViewById(R.id.ll_search_result_day_after).performClick();
-        waitUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_search_result_day_chosen).endsWith("后天"));
-        waitForRows(a, "06:50 " + A1, "12:10 " + A1, "18:30 " + A1);
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
-        GetBusSchedule.Schedule first = (GetBusSchedule.Schedule) ((com.fenmebex.library.ui.freerecyclerview.FreeRecyclerViewAdapter) list.getAdapter()).get(0);
-        assertEquals(date(2), first.dptDate);
+        final FreeRecyclerViewAdapter list = (FreeRecyclerViewAdapter) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
+        waitUntil(() -> date(2).equals(((GetBusSchedule.Schedule) list.get(0)).dptDate));
+        assertEquals(Arrays.asList("06:50 " + A1, "12:10 " + A1, "18:30 " + A1), rows(a));
+        assertTrue(text(a.getWindow().getDecorView(), R.id.tv_search_result_day_chosen).endsWith("后天"));
     }
 
     @Test
@@ -223,7 +241,7 @@ public class BusSearchResultTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         rowAt(a, 1).performClick();
         waitUntil(() -> "余票紧张".equals(text(rowAt(a, 1), R.id.tv_remained)));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

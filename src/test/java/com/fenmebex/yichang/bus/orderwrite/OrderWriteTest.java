@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -127,7 +129,7 @@ public class OrderWriteTest extends AppTestCase {
         result.linkers = new ArrayList<>();
         for (GetLinkerInfos.Linker l : got.get().linkerList) if (Arrays.asList(names).contains(l.fullName)) result.linkers.add(l);
         sa.receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("activityResult", result));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity a, int id) {
@@ -222,7 +224,6 @@ public class OrderWriteTest extends AppTestCase {
         View detail = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("2元 x 1人", text(detail, R.id.tv_bus_order_edit_pop_insurance));
         assertEquals("1.0元x1人", text(detail, R.id.tv_bus_order_edit_pop_poundage));
-        detail.performClick();
         insurance.performClick();
         assertTrue(text(a, R.id.tv_bus_order_edit_price_total).endsWith("¥46"));
 
@@ -250,7 +251,8 @@ public class OrderWriteTest extends AppTestCase {
         assertTrue(text(a, R.id.tv_bus_order_edit_price_total).endsWith("¥226"));
 
         rows.getChildAt(0).findViewById(R.id.delete_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertTrue(text(a, R.id.tv_bus_order_edit_price_total).endsWith("¥0"));
     }

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,10 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import stubserver.Order;
@@ -46,7 +50,7 @@ public class OrdersTest extends AppTestCase {
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
-    static void login(Context context, String memberId, String authorizeCode) {
+    public static void login(Context context, String memberId, String authorizeCode) {
         CachePrefs.setPhoneNumber(context, "13800000000");
         CachePrefs.setMemberId(context, memberId);
         CachePrefs.setKeyAuthorizeCode(context, authorizeCode);
@@ -57,7 +61,7 @@ public class OrdersTest extends AppTestCase {
     }
 
     /** Books one adult ticket (110 + 3 fee) two days ahead through the app's own create-order request; returns the order id. */
-    static String book(Context context) throws Exception {
+    public static String book(Context context) throws Exception {
         CreateBusOrder.ReqBody body = new CreateBusOrder.ReqBody();
         body.memberId = CachePrefs.getMemberId(context);
         body.ticketsInfo = new GetBusSchedule.Schedule();
@@ -237,7 +241,7 @@ public class OrdersTest extends AppTestCase {
         MainPageParams params = new MainPageParams();
         params.setTabIndexOfMainActivity(MainActivity.TabIndex.ORDERS);
         Intent intent = new Intent(context, MainActivity.class).putExtra(MainPageParams.EXTRA_PARAMETERS, params);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(main, R.id.noResultButton));
         main.findViewById(R.id.noResultButton).performClick();
@@ -257,21 +261,50 @@ public class OrdersTest extends AppTestCase {
 
         String newest = book(context);
         list.scrollToPosition(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         pullDown(main.findViewById(R.id.swipe_refresh_layout));
-        System.out.println("DBG refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout)).isRefreshing() + " canUp=" + list.canScrollVertically(-1));
         waitUntil(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(server.order(newest).orderSerialId, text(row(list, 0), R.id.tv_module_name));
     }
 
+    @Test
+    public void paidDetailLeadsToEndorseMapProtocolAndPriceDetail() throws Exception {
+        login();
+        String id = book(context);
+        server.markPaid(id);
+        BusOrderDetailActivity detail = openDetail(id);
+
+        detail.findViewById(R.id.tv_bus_order_detail_order_price_mingxi).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(text(pop, R.id.tv_bus_order_edit_pop_adult_price).contains("110"));
+        assertEquals("3.00元", text(pop, R.id.tv_bus_order_edit_pop_poundage));
+
+        detail.findViewById(R.id.tv_ditu).performClick();
+        assertEquals(StationMapActivity.class, startNext().getClass());
+        detail.findViewById(R.id.ll_bus_order_detail_ticket_tips).performClick();
+        assertEquals(HybridWebViewActivity.class, startNext().getClass());
+
+        assertTrue(shown(detail, R.id.btn_endorse_ticket));
+        detail.findViewById(R.id.btn_endorse_ticket).performClick();
+        Activity results = startNext();
+        assertEquals(BusSearchResultActivity.class, results.getClass());
+        assertTrue(results.getTitle().toString().endsWith("(改签)"));
+    }
+
     /** Drags a finger down the view, as a user pulls to refresh. */
     private static void pullDown(View view) throws Exception {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         for (int y = 40; y <= 600; y += 40) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view;
+        assertTrue("the pull starts the refresh", swipe.isRefreshing());
+        // The spinner's settle animation, whose end calls the listener, does not run under Robolectric.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static String text(Activity a, int id) {

@@ -133,6 +133,7 @@ public class PassengerTest extends AppTestCase {
         add.findViewById(R.id.rb_woman).performClick();
         add.findViewById(R.id.ll_birthday).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         String birthday = ((TextView) add.findViewById(R.id.tv_birthday)).getText().toString();
         assertTrue(birthday, birthday.matches("\\d{4}-01-01"));
         add.findViewById(R.id.btn_submit).performClick();

@@ -2,7 +2,6 @@ package com.fenmebex.yichang.main.homepage;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,12 +32,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +65,8 @@ public class MainFrameTest extends AppTestCase {
         View messageIcon = activity.findViewById(R.id.title_xiaoxi);
         assertTrue(shown(activity) instanceof BusHomeFragment);
         assertEquals("汽车票", title.getText().toString());
+        assertEquals(Arrays.asList("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         Class<?>[] fragments = {BusHomeFragment.class, ActivityFragment.class, OrderMainFragment.class, AccountRelatedFragment.class};
         String[] titles = {"汽车票", "活动", "订单", "我的"};
