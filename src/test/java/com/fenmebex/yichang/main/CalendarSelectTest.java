@@ -32,6 +32,7 @@ import static com.fenmebex.yichang.bus.BusSearchInputTest.daysLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** JOBS 7: choosing the travel day for the bus home tab. */
 public class CalendarSelectTest extends AppTestCase {
@@ -64,7 +65,7 @@ public class CalendarSelectTest extends AppTestCase {
         // Today in China; from 18:00 on, the next day.
         Calendar china = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         Date expected = china.get(Calendar.HOUR_OF_DAY) >= 18 ? daysLater(1) : new Date();
-        // The home tab was read before the calendar was opened; its date text is still the default.
+        // The date the home tab shows by default.
         String home = ((TextView) main.findViewById(R.id.tv_set_time)).getText().toString();
         assertTrue(home, home.startsWith(new SimpleDateFormat("M月d日").format(expected)));
 
@@ -95,6 +96,6 @@ public class CalendarSelectTest extends AppTestCase {
         cell(picker, lastDay).performClick();
         assertTrue(calendar.isFinishing());
         assertEquals(day(lastDay), day(CalendarSelectActivity.getActivityResult(
-                org.robolectric.Shadows.shadowOf(calendar).getResultIntent()).selectedDate));
+                shadowOf(calendar).getResultIntent()).selectedDate));
     }
 }

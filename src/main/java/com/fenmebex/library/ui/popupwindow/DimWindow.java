@@ -71,7 +71,7 @@ public abstract class DimWindow extends PopupWindow {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DimWindow.this.dismiss();
+                        DimWindow.this.dismiss(true);
                     }
                 });
             }

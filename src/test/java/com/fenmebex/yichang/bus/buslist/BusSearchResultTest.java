@@ -110,15 +110,10 @@ public class BusSearchResultTest extends AppTestCase {
         return filter;
     }
 
-    /**
-     * Clicks OK in the filter window. DimWindow.dismiss() starts the out animation on the detached
-     * window, and its end calls dismiss() again; a device never runs animations of detached views,
-     * Robolectric does, without end. Dropping the listener after the dismissal stops that loop.
-     */
+    /** Clicks OK in the filter window. */
     private static void confirm(PopupWindow filter) {
         filter.getContentView().findViewById(R.id.okBtn).performClick();
         assertFalse(filter.isShowing());
-        filter.getContentView().getAnimation().setAnimationListener(null);
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.fenmebex.library.httpservice.HttpTaskCallbackAdapter;
 import com.fenmebex.library.httpservice.threadtask.HttpTask;
 import com.fenmebex.library.httpservice.threadtask.SuccessContent;
 import com.fenmebex.yichang.AppTestCase;
-import com.hhl.library.FlowTagLayout;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.common.CachePrefs;
 import com.fenmebex.yichang.common.passenger.PassengerListActivity;
@@ -31,6 +30,7 @@ import com.fenmebex.yichang.hybrid.ui.HybridWebViewActivity;
 import com.fenmebex.yichang.webservice.busqueryhandler.GetBusSchedule;
 import com.fenmebex.yichang.webservice.busqueryhandler.GetBusScheduleDetail;
 import com.fenmebex.yichang.webservice.linkerhandler.GetLinkerInfos;
+import com.hhl.library.FlowTagLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +47,6 @@ import stubserver.Order;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +144,7 @@ public class OrderWriteTest extends AppTestCase {
         final ShadowActivity sa = shadowOf(a);
         a.findViewById(R.id.bt_bus_order_edit_pay).performClick();
         waitUntil(() -> sa.peekNextStartedActivity() != null);
-        Intent next = sa.getNextStartedActivity();
+        Intent next = sa.peekNextStartedActivity();
         assertEquals(PayCounterActivity.class.getName(), next.getComponent().getClassName());
         return (PaymentParameters) next.getSerializableExtra("paymentParameters");
     }
@@ -182,6 +181,7 @@ public class OrderWriteTest extends AppTestCase {
         // 2 x (110 + fee 3) + child 55 + insurance 2 x 3
         assertTrue(text(a, R.id.tv_bus_order_edit_price_total).endsWith("¥287"));
         PaymentParameters params = pay(a);
+        assertEquals(PayCounterActivity.class, startNext().getClass());
         Order o = server.order(params.getOrderId());
         assertEquals("287", params.getTotalPrice());
         assertEquals(287.0, o.totalAmount, 0.001);
@@ -208,7 +208,6 @@ public class OrderWriteTest extends AppTestCase {
         ((TextView) a.findViewById(R.id.ed_bus_order_edit_phone_content)).setText("1380000");
         a.findViewById(R.id.bt_bus_order_edit_pay).performClick();
         assertEquals(a.getString(R.string.invalid_phone_number), ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> true);
         assertTrue(server.orders().isEmpty());
     }
 
