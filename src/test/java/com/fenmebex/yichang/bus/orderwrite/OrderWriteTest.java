@@ -142,6 +142,7 @@ public class OrderWriteTest extends AppTestCase {
     /** Taps pay and waits for the pay counter; returns its parameters. */
     private PaymentParameters pay(BusOrderWriteActivity a) throws Exception {
         final ShadowActivity sa = shadowOf(a);
+        sa.clearNextStartedActivities();
         a.findViewById(R.id.bt_bus_order_edit_pay).performClick();
         waitUntil(() -> sa.peekNextStartedActivity() != null);
         Intent next = sa.peekNextStartedActivity();
