@@ -165,10 +165,6 @@ public class BusSearchInputTest extends AppTestCase {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void chosenCitiesAndDayAreSearchedAndSavedInHistory() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -80,10 +80,6 @@ public class BusSearchResultTest extends AppTestCase {
         return rows;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static View rowAt(Activity a, int index) {
         return ((RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(index);
     }

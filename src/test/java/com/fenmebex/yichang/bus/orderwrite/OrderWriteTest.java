@@ -131,14 +131,6 @@ public class OrderWriteTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps pay and waits for the pay counter; returns its parameters. */
     private PaymentParameters pay(BusOrderWriteActivity a) throws Exception {
         final ShadowActivity sa = shadowOf(a);

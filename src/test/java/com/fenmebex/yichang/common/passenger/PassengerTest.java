@@ -44,10 +44,6 @@ public class PassengerTest extends AppTestCase {
         CachePrefs.setKeyAuthorizeCode(context, server.member("10001").authorizeCode);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static List<String> names(Activity list) {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         List<String> names = new ArrayList<>();

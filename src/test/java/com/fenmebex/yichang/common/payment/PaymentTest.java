@@ -102,14 +102,6 @@ public class PaymentTest extends AppTestCase {
         }
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void installApp(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

@@ -51,14 +51,6 @@ public class AccountTest extends AppTestCase {
         CachePrefs.setAliasName(context, "测试用户");
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Class name of the next screen the app asked for, leaving it queued. */
     private static String next() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName();
