@@ -1,7 +1,6 @@
 /*
  * Stand-in of the app's server for local runs and tests (not the real server).
- * A bus-ticket order kept in memory. The server never pays an order: a test calls markPaid()
- * (or sets orderState) to simulate a finished payment.
+ * A bus-ticket order kept in memory. The server never pays an order.
  */
 package stubserver;
 
@@ -38,12 +37,5 @@ public class Order {
 
     public static class Passenger {
         public String name, mobileNo, idType, idCard, passengersType, freeChildNum, id;
-    }
-
-    /** Simulates a completed payment (only tests call this). */
-    public Order markPaid() {
-        orderState = PAID;
-        paidTime = System.currentTimeMillis();
-        return this;
     }
 }

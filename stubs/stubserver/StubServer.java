@@ -94,20 +94,13 @@ public class StubServer {
         return api.lastCodes.get(mobile);
     }
 
-    /** Order by orderId or orderSerialId, or null. Set its orderState (or call markPaid()) to simulate payment. */
+    /** Order by orderId or orderSerialId, or null. */
     public synchronized Order order(String orderIdOrSerial) {
         return store.order(orderIdOrSerial);
     }
 
     public synchronized List<Order> orders() {
         return new ArrayList<>(store.orders);
-    }
-
-    /** Marks the order paid, as a finished payment would; returns it. */
-    public synchronized Order markPaid(String orderIdOrSerial) {
-        Order o = store.order(orderIdOrSerial);
-        if (o == null) throw new IllegalArgumentException("no order " + orderIdOrSerial);
-        return o.markPaid();
     }
 
     /** Member by member id or mobile number, or null. */

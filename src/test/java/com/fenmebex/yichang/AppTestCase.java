@@ -18,6 +18,7 @@ import org.robolectric.annotation.LooperMode;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.Order;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -38,6 +39,15 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Sets a stand-in order paid, as a finished payment would: the stand-in itself never pays. */
+    protected void markPaid(String orderId) {
+        synchronized (server) {
+            Order o = server.order(orderId);
+            o.orderState = Order.PAID;
+            o.paidTime = System.currentTimeMillis();
+        }
     }
 
     /** Lets the main looper and the app's background requests run until the condition holds. */

@@ -418,8 +418,8 @@ public class PassengerSelectionView extends LinearLayout {
             holder.binding.deleteBtn.setTag(position);
             holder.binding.deleteBtn.setOnClickListener(deleteItemListener);
 
-            // Every bound row dereferences identityInfo here, whatever its type.
-            String certInfo = getCertTypeName(linker.identityInfo.certTypeName) + " : " + linker.identityInfo.certNumber;
+            // Child rows have no identityInfo and show no certificate.
+            String certInfo = linker.identityInfo == null ? "" : getCertTypeName(linker.identityInfo.certTypeName) + " : " + linker.identityInfo.certNumber;
 
             switch (personData.personType) {
                 case Passenger: {

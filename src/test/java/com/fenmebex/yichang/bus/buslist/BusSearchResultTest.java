@@ -1,7 +1,9 @@
 package com.fenmebex.yichang.bus.buslist;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -11,8 +13,10 @@ import com.fenmebex.library.ui.freerecyclerview.FreeRecyclerViewAdapter;
 import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.EndorseTicketActivity;
+import com.fenmebex.yichang.bus.orderdetail.BusOrderDetailActivity;
 import com.fenmebex.yichang.bus.orderwrite.BusOrderWriteActivity;
 import com.fenmebex.yichang.common.CachePrefs;
+import com.fenmebex.yichang.common.orderlist.OrdersTest;
 import com.fenmebex.yichang.main.LoginActivity;
 import com.fenmebex.yichang.webservice.busqueryhandler.GetBusSchedule;
 import com.fenmebex.yichang.webservice.orderhandler.GetBusOrderDetail;
@@ -29,6 +33,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import stubserver.Order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,16 +242,20 @@ public class BusSearchResultTest extends AppTestCase {
     }
 
     @Test
-    public void endorseModeListsSchedulesOfTheSamePriceAndOpensTheEndorseScreen() throws Exception {
+    public void endorseModeListsSchedulesOfTheSamePriceAndEndorsesThePaidTicket() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OrdersTest.login(context, server.member("13800000000").memberId, server.member("13800000000").authorizeCode);
+        String paidId = OrdersTest.book(context);
+        markPaid(paidId);
         GetBusOrderDetail.TicketInfo ticket = new GetBusOrderDetail.TicketInfo();
         ticket.departure = "宜昌";
         ticket.destination = "武汉";
-        ticket.dptDateTime = date(1) + " 07:00:00";
+        ticket.dptDateTime = server.order(paidId).dptDate + " 07:00:00";
         ticket.ticketPrice = "110.00";
         BusSearchResultActivity.ActivityRequest request = new BusSearchResultActivity.ActivityRequest();
         request.isEndorse = true;
         request.schedule = ticket;
-        request.originalOrderId = "30001";
+        request.originalOrderId = paidId;
         final BusSearchResultActivity a = open(request);
         waitForRows(a, "07:00 " + A1, "08:30 " + A1, "10:00 " + A1, "13:30 " + A1, "16:00 " + A1);
         assertEquals("宜昌 - 武汉(改签)", text(a.getWindow().getDecorView(), R.id.startcity));
@@ -258,8 +268,24 @@ public class BusSearchResultTest extends AppTestCase {
         assertEquals(EndorseTicketActivity.class, endorse.getClass());
         EndorseTicketActivity.ActivityRequest sent = (EndorseTicketActivity.ActivityRequest) endorse.getIntent().getSerializableExtra("activityRequest");
         assertEquals("YW1000", sent.schedule.coachNo);
-        assertEquals("30001", sent.originalOrderId);
         assertEquals(ticket.dptDateTime, sent.ticketInfo.dptDateTime);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = endorse.findViewById(R.id.endorse_new_ticket);
+        assertEquals("宜昌", text(card, R.id.tv_endorse_start_city));
+        // the departure reads above the arrival
+        assertTrue(card.findViewById(R.id.tv_endorse_time).getTop() < card.findViewById(R.id.tv_endorse_end_city).getTop());
+
+        endorse.findViewById(R.id.btn_endorse_submit).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Order original = server.order(paidId), revised = server.order(original.refOrderId);
+        assertEquals(Order.REVISED, original.orderState);
+        assertEquals(Order.PAID, revised.orderState);
+        assertEquals("YW1000", revised.coachNo);
+        final Activity detail = startNext();
+        assertEquals(BusOrderDetailActivity.class, detail.getClass());
+        waitUntil(() -> detail.findViewById(R.id.btn_related_order).isShown());
+        assertEquals("查看原订单", text(detail, R.id.btn_related_order));
+        assertTrue(endorse.isFinishing());
     }
 
     @Test

@@ -238,9 +238,15 @@ public class OrderWriteTest extends AppTestCase {
         shadowOf(a).receiveResult(childRequest.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 
         RecyclerView rows = (RecyclerView) a.findViewById(R.id.view_bus_order_edit_passenger).findViewById(R.id.recyclerView);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rows.layout(0, 0, rows.getMeasuredWidth(), rows.getMeasuredHeight());
+        assertEquals(3, rows.getChildCount());
+        assertEquals(a.getString(R.string.bus_order_edit_child_ticket) + "2", text(rows.getChildAt(2), R.id.passenger_name_text));
         // 110 + fee 3 + insurance 3 + 2 x child 55
         assertTrue(text(a, R.id.tv_bus_order_edit_price_total).endsWith("¥226"));
+        Order o = server.order(pay(a).getOrderId());
+        assertEquals(2, o.childCount);
+        assertEquals(226.0, o.totalAmount, 0.001);
 
         rows.getChildAt(0).findViewById(R.id.delete_btn).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -218,7 +218,7 @@ public class OrdersTest extends AppTestCase {
     public void refundingAPaidTicketShowsTheFeeOfTheRules() throws Exception {
         login();
         String id = book(context);
-        server.markPaid(id);
+        markPaid(id);
         BusOrderDetailActivity detail = openDetail(id);
         assertEquals("出票成功", text(detail, R.id.tv_state));
         assertFalse(shown(detail, R.id.btn_quxiaodingdan));
@@ -267,7 +267,7 @@ public class OrdersTest extends AppTestCase {
     public void paidDetailLeadsToEndorseMapProtocolAndPriceDetail() throws Exception {
         login();
         String id = book(context);
-        server.markPaid(id);
+        markPaid(id);
         BusOrderDetailActivity detail = openDetail(id);
 
         detail.findViewById(R.id.tv_bus_order_detail_order_price_mingxi).performClick();

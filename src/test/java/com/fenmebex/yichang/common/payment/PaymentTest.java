@@ -170,7 +170,7 @@ public class PaymentTest extends AppTestCase {
 
         pay.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
-        server.markPaid(orderId);
+        markPaid(orderId);
         counter.pause().resume();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity result = startNext();
@@ -184,7 +184,7 @@ public class PaymentTest extends AppTestCase {
     @Test
     public void cmbReturnPageReportsThePaidOrderAndTheResultPageLeadsHome() throws Exception {
         openCounter();
-        server.markPaid(orderId);
+        markPaid(orderId);
         Uri back = Uri.parse("yichang://cmbpay?orderID=" + orderId + "&serialId=" + server.order(orderId).orderSerialId);
         CmbResultActivity cmb = Robolectric.buildActivity(CmbResultActivity.class, new Intent(Intent.ACTION_VIEW, back)).setup().get();
         waitUntil(cmb::isFinishing);
