@@ -114,6 +114,7 @@ class Api {
         routes.put("/common/getfeedbacktypes", c -> m("dictionaryItemList", st.common.feedbackTypes));
         routes.put("/common/savefeedback", this::saveFeedback);
         routes.put("/common/getdictionaryvalue", this::dictionary);
+        routes.put("/common/getadvpicture", this::advPictures);
         routes.put("/news/getNewsList", this::newsList);
         routes.put("/news/getNewsContent", this::newsContent);
     }
@@ -1169,20 +1170,24 @@ class Api {
     }
 
     Object dictionary(Call c) {
-        String code = s(c.b, "code"), project = s(c.b, "projectType");
+        String code = s(c.b, "code");
         Map<String, Object> r = m();
         if (code != null) {
             String v = st.common.dictionary.get(code);
             if (v == null) throw fail("字典项不存在");
             r.putAll(m("code", code, "itemId", code, "remark", "", "typeId", "1", "value", v.startsWith("/") ? abs(c, v) : v));
         }
+        return r;
+    }
+
+    Object advPictures(Call c) {
+        String project = s(c.b, "projectType");
         List<Object> ads = new ArrayList<>();
         for (Map<String, String> a : st.common.adPictures)
             if (empty(project) || project.equals(a.get("projectType")) || "0".equals(project))
                 ads.add(m("picTitle", a.get("picTitle"), "picContent", a.get("picContent"), "picPath", abs(c, a.get("picPath")),
                         "picUrl", abs(c, a.get("picUrl")), "projectType", a.get("projectType")));
-        r.put("adPictureList", ads);
-        return r;
+        return m("adPictureList", ads);
     }
 
     Map<String, Object> news(Store.News n, Call c) {

@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * 使用Toolbar的Activity基类
@@ -227,6 +226,19 @@ public class MyToolbarActivity extends AppCompatActivity {
         return false;
     }
 
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (mToolbarMenuHelper != null) {
+            for (Map.Entry<Integer, Boolean> entry : mToolbarMenuHelper.mEnableMenuMap.entrySet()) {
+                MenuItem item = menu.findItem(entry.getKey());
+                if (item != null) {
+                    item.setEnabled(entry.getValue());
+                }
+            }
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
     public void setMenuViewEnabled(MenuItem item, boolean enabled) {
         // No-op until the menu helper exists.
         if (mToolbarMenuHelper != null) {
@@ -242,8 +254,6 @@ public class MyToolbarActivity extends AppCompatActivity {
 
         @SuppressLint("UseSparseArrays")
         private Map<Integer, Boolean> mEnableMenuMap = new HashMap<>();
-
-        private final Random sRandom = new Random();
 
         private ToolbarMenuHelper() {
 
@@ -266,11 +276,11 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public int addTextMenu(Menu menu, String text, final Runnable event) {
-            // Ids are drawn from 0 to 99 and redrawn while already mapped in this helper. Only
-            // this helper's map is checked, and an id mapped to a null Runnable counts as free.
-            int menuId = sRandom.nextInt(100);
-            while (mMenuMap.get(menuId) != null) {
-                menuId = sRandom.nextInt(100);
+            // The lowest id from 1 not yet in this menu, so a rebuilt menu gives its items the
+            // same ids again and their entries here are replaced, not added.
+            int menuId = 1;
+            while (menu.findItem(menuId) != null) {
+                menuId++;
             }
 
             MenuItem menuItem = menu.add(Menu.NONE, menuId, Menu.NONE, text);
@@ -281,9 +291,9 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public int addTextMenu(Menu menu, @StringRes int textResId, final Runnable event) {
-            int menuId = sRandom.nextInt(100);
-            while (mMenuMap.get(menuId) != null) {
-                menuId = sRandom.nextInt(100);
+            int menuId = 1;
+            while (menu.findItem(menuId) != null) {
+                menuId++;
             }
 
             MenuItem menuItem = menu.add(Menu.NONE, menuId, Menu.NONE, textResId);
@@ -294,9 +304,9 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public int addImageMenu(Menu menu, @DrawableRes int resId, final Runnable event) {
-            int menuId = sRandom.nextInt(100);
-            while (mMenuMap.get(menuId) != null) {
-                menuId = sRandom.nextInt(100);
+            int menuId = 1;
+            while (menu.findItem(menuId) != null) {
+                menuId++;
             }
 
             // Icon items still need a title; "Menu" is used for every one of them.
@@ -308,9 +318,9 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public int addImageMenu(Menu menu, Drawable drawable, final Runnable event) {
-            int menuId = sRandom.nextInt(100);
-            while (mMenuMap.get(menuId) != null) {
-                menuId = sRandom.nextInt(100);
+            int menuId = 1;
+            while (menu.findItem(menuId) != null) {
+                menuId++;
             }
 
             MenuItem menuItem = menu.add(Menu.NONE, menuId, Menu.NONE, "Menu");
@@ -321,7 +331,8 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public void setEnableMenu(MenuItem item, boolean enable) {
-            // Stored per item id; invalidateOptionsMenu makes the menu be prepared again.
+            // Stored per item id and applied in onPrepareOptionsMenu; invalidateOptionsMenu makes
+            // the menu be prepared again.
             mEnableMenuMap.put(item.getItemId(), enable);
             invalidateOptionsMenu();
         }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 public class ToolbarActivity extends AppCompatActivity {
 
@@ -180,6 +179,10 @@ public class ToolbarActivity extends AppCompatActivity {
 
             //拿到我们的contentView为Toolbar设置LayoutParams
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+            // 新建的空视图没有布局参数
+            if (layoutParams == null) {
+                layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
             // Both branches push the content down by actionbar_height. Before Lollipop the color
             // goes on toolbar_layout and shadow_view is hidden; otherwise the Toolbar itself is
             // colored.
@@ -227,8 +230,7 @@ public class ToolbarActivity extends AppCompatActivity {
     }
 
     /**
-     * Menu ids are random values in 0–99, kept per helper instance. They are not checked against
-     * items added from XML or by another helper.
+     * Menu ids are the lowest free ids from 1 in the menu being built, kept per helper instance.
      */
     public class ToolbarMenuHelper {
 
@@ -236,9 +238,6 @@ public class ToolbarActivity extends AppCompatActivity {
         private Map<Integer, Runnable> mMenuMap = new HashMap<>();
         @SuppressLint("UseSparseArrays")
         private Map<Integer, Boolean> mEnableMenuMap = new HashMap<>();
-
-
-        private final Random sRandom = new Random();
 
         private ToolbarMenuHelper() {
         }
@@ -261,11 +260,11 @@ public class ToolbarActivity extends AppCompatActivity {
         }
 
         public int addTextMenu(Menu menu, String value, Runnable event) {
-            int id = sRandom.nextInt(100);
-            // Rerolls only while the id maps to a non-null Runnable. An id stored with a null
-            // event counts as free and may be handed out again.
-            while (mMenuMap.get(id) != null) {
-                id = sRandom.nextInt(100);
+            int id = 1;
+            // The lowest id from 1 not yet in this menu, so a rebuilt menu gives its items the
+            // same ids again and their entries here are replaced, not added.
+            while (menu.findItem(id) != null) {
+                id++;
             }
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, value);
@@ -275,9 +274,9 @@ public class ToolbarActivity extends AppCompatActivity {
         }
 
         public int addTextMenu(Menu menu, int stringId, Runnable event) {
-            int id = sRandom.nextInt(100);
-            while (mMenuMap.get(id) != null) {
-                id = sRandom.nextInt(100);
+            int id = 1;
+            while (menu.findItem(id) != null) {
+                id++;
             }
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, stringId);
@@ -288,9 +287,9 @@ public class ToolbarActivity extends AppCompatActivity {
 
 
         public int addImageMenu(Menu menu, int imageId, Runnable event) {
-            int id = sRandom.nextInt(100);
-            while (mMenuMap.get(id) != null) {
-                id = sRandom.nextInt(100);
+            int id = 1;
+            while (menu.findItem(id) != null) {
+                id++;
             }
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, "Menu");
@@ -300,9 +299,9 @@ public class ToolbarActivity extends AppCompatActivity {
         }
 
         public int addImageMenu(Menu menu, Drawable drawable, Runnable event) {
-            int id = sRandom.nextInt(100);
-            while (mMenuMap.get(id) != null) {
-                id = sRandom.nextInt(100);
+            int id = 1;
+            while (menu.findItem(id) != null) {
+                id++;
             }
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, "Menu");
@@ -314,7 +313,8 @@ public class ToolbarActivity extends AppCompatActivity {
 
         public void setEnableMenu(MenuItem menuItem, boolean enable) {
             mEnableMenuMap.put(menuItem.getItemId(), enable);
-            // Records the flag and forces the options menu to be rebuilt.
+            // Records the flag, which onPrepareOptionsMenu applies, and forces the options menu to
+            // be rebuilt.
             invalidateOptionsMenu();
         }
 
@@ -332,6 +332,19 @@ public class ToolbarActivity extends AppCompatActivity {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (mToolbarMenuHelper != null) {
+            for (Map.Entry<Integer, Boolean> entry : mToolbarMenuHelper.mEnableMenuMap.entrySet()) {
+                MenuItem menuItem = menu.findItem(entry.getKey());
+                if (menuItem != null) {
+                    menuItem.setEnabled(entry.getValue());
+                }
+            }
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     public void setMenuViewEnabled(MenuItem menuItem, boolean enable) {

@@ -79,6 +79,7 @@ public class CircleView extends View {
     @Override
     public void setBackgroundColor(int color) {
         mBgColor = color;
+        mBackgroundPaint.setColor(color);
         invalidate();
     }
 

@@ -71,8 +71,7 @@ class DateTimePicker extends FrameLayout {
         Calendar cal = Calendar.getInstance();
         cal.setTime(selectedDate);
         // minInterval already holds 10 here, since field initializers run before the constructor
-        // body. Minutes round up: 10:23 becomes 10:30, while 10:55 becomes 10:00 because the hour
-        // is not carried.
+        // body. Minutes round up: 10:23 becomes 10:30, and 10:55 becomes 11:00.
         cal.set(Calendar.MINUTE, getTenBasedMinutes(cal.get(Calendar.MINUTE)));
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -157,9 +156,9 @@ class DateTimePicker extends FrameLayout {
         int diffDays = DateTimeUtils.daysBetweenTwoDates(mFromCalendar.getTime(),
                 mToCalendar.getTime());
 
-        // There is one label per day, so the range is 0..diffDays-1. A span of 0 or 1 day gives a
-        // single entry at index 0.
-        mDateSpinner.setMaxValue(diffDays > 1 ? (diffDays - 1) : 0);
+        // There is one label per day, the end day included, so the range is 0..diffDays. A span
+        // within one day gives a single entry at index 0.
+        mDateSpinner.setMaxValue(diffDays);
         mDateSpinner.setMinValue(0);
 
         setDateDisplayedValuesAndSelectedValue(diffDays);
@@ -257,12 +256,12 @@ class DateTimePicker extends FrameLayout {
     private int minInterval = 10;
 
     /**
-     * Rounds up to the next multiple of minInterval and wraps 60 to 0 without touching the hour.
-     * With 10, 23 gives 30, 57 gives 0, and 40 stays 40.
+     * Rounds up to the next multiple of minInterval. With 10, 23 gives 30, 57 gives 60, which
+     * Calendar.set carries into the next hour, and 40 stays 40.
      */
     private int getTenBasedMinutes(int curMinute) {
         return curMinute % minInterval != 0 ?
-                (curMinute / minInterval + 1) * minInterval % 60 : curMinute;
+                (curMinute / minInterval + 1) * minInterval : curMinute;
     }
 
     /* 設定最小時間與最大時間所有天數之天數 */
@@ -275,9 +274,9 @@ class DateTimePicker extends FrameLayout {
         mDateSpinner.setDisplayedValues(null);
         String[] valuesTemp;
         if (daysOfTwoDate > 0) {
-            valuesTemp = new String[daysOfTwoDate];
+            valuesTemp = new String[daysOfTwoDate + 1];
 
-            for (int i = 0; i < daysOfTwoDate; i++) {
+            for (int i = 0; i <= daysOfTwoDate; i++) {
                 // Labels are checked in this order against mToday. Any other day shows its weekday
                 // name, with 星期 shortened to 周 when the locale uses it.
                 if (isToday(indexCalendar)) {

@@ -67,8 +67,8 @@ public class PermissionHelper {
     }
 
     /**
-     * Unknown codes are ignored. A mixed result calls onDenied and then onGranted for the same
-     * request. An empty grantResults calls neither.
+     * Unknown codes are ignored. A mixed result calls onDenied only, since a permission the
+     * request needs is missing. An empty grantResults calls neither.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionCallback callback = mPermissionMap.get(requestCode);
@@ -85,8 +85,7 @@ public class PermissionHelper {
             }
             if (deniedPermissions.size() > 0) {
                 callback.onDenied();
-            }
-            if (grantedPermissions.size() > 0) {
+            } else if (grantedPermissions.size() > 0) {
                 callback.onGranted();
             }
         }

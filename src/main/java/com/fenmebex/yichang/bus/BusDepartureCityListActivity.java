@@ -71,7 +71,7 @@ public class BusDepartureCityListActivity extends BaseCityListActivity {
     }
 
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared here.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static BusDepartureCityListActivity mBusDepartureCityListActivity;
     /**
@@ -125,6 +125,14 @@ public class BusDepartureCityListActivity extends BaseCityListActivity {
                 loadCities2();
             }
         }, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBusDepartureCityListActivity == this) {
+            mBusDepartureCityListActivity = null;
+        }
     }
 
     @Override

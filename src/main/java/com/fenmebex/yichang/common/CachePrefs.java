@@ -174,21 +174,16 @@ public class CachePrefs {
     // region 记录应用启动次数，以及是否忽略升级
 
     public static int getAppLaunchedTimes(Context context) {
-        // Reading the count also raises it: each call stores and returns the old count plus one,
-        // so the first call ever returns 1.
+        // Reading leaves the count as it is; only increaseAppLaunchedTimes raises it.
         int times = getPrefs(context).getInt(KEY_APP_LAUNCHED_TIMES, 0);
-
-        getPrefs(context).putInt(KEY_APP_LAUNCHED_TIMES, ++times).commit();
 
         return times;
     }
 
     public static void increaseAppLaunchedTimes(Context context) {
-        // This goes through getAppLaunchedTimes, which has already raised and committed the stored
-        // count before the put below.
         int times = getAppLaunchedTimes(context);
 
-        getPrefs(context).putInt(KEY_APP_LAUNCHED_TIMES, ++times);
+        getPrefs(context).putInt(KEY_APP_LAUNCHED_TIMES, ++times).commit();
     }
 
     public static boolean isNewVersionIgnored(Context context) {

@@ -2,6 +2,8 @@ package com.fenmebex.yichang.hybrid;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 /**
  * 在这里管理所有的js function
  */
@@ -35,7 +37,7 @@ public class JavaScriptFunc {
      * @return H5获取到数据后，执行这个方法以告诉native调用状态
      */
     public static String buildNativeToJsCallback(String jsonStr) {
-        return JS_FUNC_PREFIX + "nativeToJsCallback('" + jsonStr + "');";
+        return JS_FUNC_PREFIX + "nativeToJsCallback(" + JSONObject.quote(jsonStr) + ");";
     }
 
     /**
@@ -46,7 +48,7 @@ public class JavaScriptFunc {
      * @return h5执行原生方法后，原生到h5的回调方法
      */
     public static String buildJsToNativeCallback(String jsonStr) {
-        return JS_FUNC_PREFIX + "jsToNativeCallback('" + jsonStr + "');";
+        return JS_FUNC_PREFIX + "jsToNativeCallback(" + JSONObject.quote(jsonStr) + ");";
     }
 
     /**

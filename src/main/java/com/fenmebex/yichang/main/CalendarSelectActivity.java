@@ -67,9 +67,10 @@ public class CalendarSelectActivity extends BaseActivity {
         if (toDate == null) throw new RuntimeException("to date must be not empty.");
 
         // A selected date outside [fromDate, toDate] is held as tempDate, and fromDate is selected
-        // instead. The sale-days callback may restore it later, once the range is widened.
+        // instead. The sale-days callback may restore it later, once the range is widened. A null
+        // selectedDate preselects nothing.
         Date tempDate = null;
-        if (fromDate.after(selectedDate) || selectedDate.after(toDate)) {
+        if (selectedDate != null && (fromDate.after(selectedDate) || selectedDate.after(toDate))) {
             tempDate = selectedDate;
             selectedDate = fromDate;
         }

@@ -43,6 +43,7 @@ public class SuggestActivity extends BaseActivity {
     private SuggestTipAdapter mAdapter;
 
     private List<GetFeedbackTypes.FeedType> mFeedbackTypes;
+    private String mProjectType = "1";
 
     public static void startActivity(Activity fromActivity) {
         Intent intent = new Intent(fromActivity, SuggestActivity.class);
@@ -59,14 +60,18 @@ public class SuggestActivity extends BaseActivity {
         mBusRadioBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                refreshFeedbackTypes(mFeedbackTypes, "1");
+                if (isChecked) {
+                    refreshFeedbackTypes(mFeedbackTypes, "1");
+                }
             }
         });
         final RadioButton mOthersBtn = (RadioButton) findViewById(R.id.rbt_others);
         mOthersBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                refreshFeedbackTypes(mFeedbackTypes, "0");
+                if (isChecked) {
+                    refreshFeedbackTypes(mFeedbackTypes, "0");
+                }
             }
         });
 
@@ -118,7 +123,7 @@ public class SuggestActivity extends BaseActivity {
                 mFeedbackTypes = resBody.dictionaryItemList;
 
                 if (resBody.dictionaryItemList != null && resBody.dictionaryItemList.size() > 0) {
-                    refreshFeedbackTypes(mFeedbackTypes, "1");
+                    refreshFeedbackTypes(mFeedbackTypes, mProjectType);
                 }
 
 
@@ -127,12 +132,19 @@ public class SuggestActivity extends BaseActivity {
     }
 
     private void refreshFeedbackTypes(List<GetFeedbackTypes.FeedType> feedTypes, String projectType) {
+        mProjectType = projectType;
         // the types may not be loaded yet
         if (feedTypes == null) {
             return;
         }
+        List<GetFeedbackTypes.FeedType> projectTypes = new ArrayList<>();
+        for (GetFeedbackTypes.FeedType feedType : feedTypes) {
+            if (projectType.equals(feedType.projectId)) {
+                projectTypes.add(feedType);
+            }
+        }
         mSuggestTypesView.setAdapter(mAdapter);
-        mAdapter.setData(feedTypes);
+        mAdapter.setData(projectTypes);
         mSuggestTypesView.setVisibility(View.VISIBLE);
     }
 
@@ -141,7 +153,7 @@ public class SuggestActivity extends BaseActivity {
         reqBody.memberId = CachePrefs.getMemberId(mContext);
         reqBody.mobileNo = phoneNumber;
         reqBody.content = content;
-        reqBody.projectType = "1";
+        reqBody.projectType = mProjectType;
         reqBody.subject = subject;
         new HttpTask<EmptyBody>(this, new SaveFeedback(), reqBody) {
             @Override

@@ -79,14 +79,15 @@ public abstract class AgreementListTask extends SecureTaskBase {
                 JSONArray agreements = response.optJSONArray("agreement_list");
                 if (agreements != null) {
                     int length = agreements.length();
-                    // Declared outside the loop, so an entry whose getJSONObject fails is filled
-                    // from the previous entry. On the first entry it stays an empty AgreementItem.
+                    // Declared outside the loop and cleared when getJSONObject fails, so such an
+                    // entry stays an empty AgreementItem.
                     JSONObject JSONItem = null;
                     for (int i = 0; i < length; i++) {
                         try {
                             JSONItem = agreements.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            JSONItem = null;
                         }
                         AgreementItem agreeItem = new AgreementItem();
                         if (JSONItem != null) {

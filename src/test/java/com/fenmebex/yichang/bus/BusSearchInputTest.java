@@ -25,7 +25,9 @@ import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.buslist.BusSearchResultActivity;
 import com.fenmebex.yichang.common.citylist.IndexBar;
+import com.fenmebex.yichang.common.widget.scrollad.AdView;
 import com.fenmebex.yichang.common.widget.marqueeview.MarqueeView;
+import com.fenmebex.yichang.common.widget.scrollad.AdView;
 import com.fenmebex.yichang.database.DbFactory;
 import com.fenmebex.yichang.database.tables.BusCityHistory;
 import com.fenmebex.yichang.database.tables.BusDepartureCity;
@@ -36,12 +38,14 @@ import com.fenmebex.yichang.hybrid.StartCommand;
 import com.fenmebex.yichang.hybrid.ui.HybridWebViewActivity;
 import com.fenmebex.yichang.main.homepage.MainActivity;
 import com.fenmebex.yichang.news.NewsContentActivity;
+import com.fenmebex.yichang.webservice.commonhandler.GetAdvPicture;
 import com.hhl.library.FlowTagLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -288,6 +292,35 @@ public class BusSearchInputTest extends AppTestCase {
                 .getSerializableExtra(StartCommand.EXTRA_START_COMMAND)).linkUrl);
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void advertisementPicturesComeFromTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final AdView ads = new AdView(main);
+        ads.initAdView("1");
+        waitUntil(() -> ads.getTag() != null);
+        List<GetAdvPicture.AdPicture> pictures = (List<GetAdvPicture.AdPicture>) ads.getTag();
+        assertEquals(1, pictures.size());
+        assertEquals(server.baseUrl() + "/images/ad1.png", pictures.get(0).picPath);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+    }
+
+    @Test
+    public void bannersStopWhenAskedAndWhenTheirScreenCloses() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AdView ad = (AdView) main.get().findViewById(R.id.adview);
+        ViewPager banners = (ViewPager) ad.findViewById(R.id.viewPager);
+        waitUntil(() -> banners.getAdapter() != null);
+        ad.stopAutoRun();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(0, banners.getCurrentItem());
+
+        ad.startAutoRun();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals("a closed screen's banners stop", 0, banners.getCurrentItem());
+    }
+
     private Activity departureList() throws Exception {
         Intent intent = new Intent(context, BusDepartureCityListActivity.class).putExtra("activityResult", "武汉");
         final Activity list = Robolectric.buildActivity(BusDepartureCityListActivity.class, intent).setup().get();
@@ -336,6 +369,13 @@ public class BusSearchInputTest extends AppTestCase {
         waitUntil(() -> results.isShown() && results.getCount() == 1);
         withText(results, "武汉宏基客运站").performClick();
         assertEquals("武汉宏基客运站", BusDepartureCityListActivity.getActivityResult(shadowOf(list).getResultIntent()).selectedCity);
+    }
+
+    @Test
+    public void closedDepartureListIsNotKept() {
+        Intent intent = new Intent(context, BusDepartureCityListActivity.class).putExtra("activityResult", "武汉");
+        Robolectric.buildActivity(BusDepartureCityListActivity.class, intent).setup().pause().stop().destroy();
+        assertNull(BusDepartureCityListActivity.mBusDepartureCityListActivity);
     }
 
     @Test

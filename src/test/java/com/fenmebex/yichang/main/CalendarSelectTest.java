@@ -2,10 +2,13 @@ package com.fenmebex.yichang.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.fenmebex.library.calendar.CalendarCellView;
 import com.fenmebex.library.calendar.CalendarPickerView;
+import com.fenmebex.library.calendar.CircleView;
 import com.fenmebex.library.calendar.MonthCellDescriptor;
 import com.fenmebex.library.orm.sqlite.DbUtils;
 import com.fenmebex.yichang.AppTestCase;
@@ -76,6 +79,22 @@ public class CalendarSelectTest extends AppTestCase {
         back(main, calendar);
         assertEquals(new SimpleDateFormat("M月d日").format(holiday) + " 测试节",
                 ((TextView) main.findViewById(R.id.tv_set_time)).getText().toString());
+    }
+
+    @Test
+    public void restDayMarkDrawsInTheColourItIsGiven() {
+        CircleView rest = (CircleView) picker.findViewById(R.id.iv_calendar_rest_day);
+        rest.setBackgroundColor(Color.RED);
+        Canvas canvas = new Canvas();
+        rest.draw(canvas);
+        assertEquals(Color.RED, shadowOf(canvas).getDrawnCircle(0).paint.getColor());
+    }
+
+    @Test
+    public void withNoChosenDayTheCalendarOpensWithNoneSelected() throws Exception {
+        CalendarSelectActivity.startActivityForResult(main, MainActivity.REQUEST_CODE_CHOSE_DATE, new Date(), "宜昌", null);
+        CalendarPickerView none = (CalendarPickerView) child(main).findViewById(R.id.calendar_view);
+        assertFalse(tag(cell(none, new Date())).isSelected());
     }
 
     @Test

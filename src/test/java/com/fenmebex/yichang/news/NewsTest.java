@@ -13,11 +13,13 @@ import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.BusHomeFragment;
 import com.fenmebex.yichang.bus.buslist.BusSearchResultActivity;
+import com.fenmebex.yichang.hybrid.JavaScriptFunc;
 import com.fenmebex.yichang.hybrid.StartCommand;
 import com.fenmebex.yichang.hybrid.ui.HybridWebViewActivity;
 import com.fenmebex.yichang.main.homepage.MainActivity;
 import com.fenmebex.yichang.main.homepage.MainPageParams;
 
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +166,26 @@ public class NewsTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("关于我们 https://m.app-host.example/system/about", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void callbacksHandTheirJsonToThePageWhole() throws Exception {
+        Activity main = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+        HybridWebViewActivity.openActivity(main, new StartCommand("https://m.app-host.example/system/about"), "关于我们");
+        HybridWebViewActivity activity = (HybridWebViewActivity) startNext();
+        ShadowWebView web = shadowOf(activity.getWebViewFragment().getWebView());
+        String json = "{\"msg\":\"it's paid\\nC:\\\\tickets\"}";
+        activity.executeJS(JavaScriptFunc.buildNativeToJsCallback(json));
+        assertEquals(json, argument(web.getLastLoadedUrl(), "nativeToJsCallback"));
+        activity.executeJS(JavaScriptFunc.buildJsToNativeCallback(json));
+        assertEquals(json, argument(web.getLastLoadedUrl(), "jsToNativeCallback"));
+    }
+
+    /** The string a script "javascript:function(literal);" hands to the function, read as the page reads a literal. */
+    private static Object argument(String script, String function) throws Exception {
+        String prefix = "javascript:" + function + "(";
+        assertTrue(script, script.startsWith(prefix) && script.endsWith(");"));
+        return new JSONTokener(script.substring(prefix.length(), script.length() - 2)).nextValue();
     }
 
     @Test

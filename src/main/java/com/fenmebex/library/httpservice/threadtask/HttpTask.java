@@ -97,7 +97,7 @@ public class HttpTask<T> extends TrackedAsyncTask<Void, Void, ErrorContent, Succ
         try {
             String webUrl = mWebService.getFullURL(mHttpTaskCallback.getContext());
             if (mWebService.forceHttp) {
-                webUrl = webUrl.toLowerCase().replace("https://", "http://");
+                webUrl = webUrl.replaceFirst("(?i)^https://", "http://");
             }
             mMethod = new PostMethod(webUrl);
             mMethod.setIgnoreCert(false);
@@ -179,6 +179,8 @@ public class HttpTask<T> extends TrackedAsyncTask<Void, Void, ErrorContent, Succ
             interruptedByException(mMethod, ErrorType.INTERFACE_NOT_FOUND);
             return null;
         } catch (UnsupportedOperationException e) {
+            Log.e(TAG, e.getMessage());
+            interruptedByException(mMethod, ErrorType.IO_EXCEPTION);
         } catch (SocketTimeoutException e) {
             Log.e(TAG, e.getMessage());
             interruptedByException(mMethod, ErrorType.TIMEOUT_EXCEPTION);

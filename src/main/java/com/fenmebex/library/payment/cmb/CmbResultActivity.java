@@ -54,15 +54,19 @@ public class CmbResultActivity extends BaseActivity {
                 super.onSuccess(successContent);
                 Response<GetYWTpayResult.ResBody> response = successContent.getResponse();
                 GetYWTpayResult.ResBody resBody = response.getBody();
-                // Only SUC0000 posts SUCCESS. Any other code finishes without posting an event. A
-                // null rspData neither posts an event nor finishes the activity.
+                // Only SUC0000 posts SUCCESS. Any other code, or no rspData, posts FAILED. Either
+                // way the activity finishes.
                 if (resBody.rspData != null) {
                     if (resBody.rspData.rspCode.equals("SUC0000")) {
                         EventBus.getDefault().post(new PayResult(PayTypeEnum.CmbPay, PayResultEnum.SUCCESS));
                         CmbResultActivity.this.finish();
                     } else {
+                        EventBus.getDefault().post(new PayResult(PayTypeEnum.CmbPay, PayResultEnum.FAILED));
                         CmbResultActivity.this.finish();
                     }
+                } else {
+                    EventBus.getDefault().post(new PayResult(PayTypeEnum.CmbPay, PayResultEnum.FAILED));
+                    CmbResultActivity.this.finish();
                 }
             }
 

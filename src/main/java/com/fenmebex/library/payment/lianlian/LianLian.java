@@ -77,7 +77,7 @@ public class LianLian extends BasePay {
      * result.
      */
     private void dealPayResult(String responseStr) {
-        com.fenmebex.library.utils.Log.i(TAG, "连连支付结果：" + mLlPayParams);
+        com.fenmebex.library.utils.Log.i(TAG, "连连支付结果：" + responseStr);
         // Null, empty and unparsable responses all end up as a plain FAILED with no reason.
         if (TextUtils.isEmpty(responseStr)) {
             EventBus.getDefault().post(new PayResult(PayTypeEnum.BankCardPay, PayResultEnum.FAILED));

@@ -103,9 +103,11 @@ public abstract class FreeRecyclerViewAdapter extends ObservableAdapter<Recycler
             if (isCannotScroll) {
                 if (mLoadMoreEvenNotOverflow) {
                     state = ScrollState.LOADING_MORE;
-                    // This fires the load-more callback on every footer bind while the list cannot
-                    // scroll.
-                    if (mRecyclerView instanceof FreeRecyclerView) {
+                    // Like a scroll, only a list in the NONE state loads, and it records
+                    // LOADING_MORE, so later binds wait for that page instead of asking again.
+                    if (mScrollState == ScrollState.NONE && mRecyclerView instanceof FreeRecyclerView
+                            && ((FreeRecyclerView) mRecyclerView).getOnLoadMoreListener() != null) {
+                        mScrollState = ScrollState.LOADING_MORE;
                         ((FreeRecyclerView) mRecyclerView).getOnLoadMoreListener().onLoadMore();
                     }
                 } else {

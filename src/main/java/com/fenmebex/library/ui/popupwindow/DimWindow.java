@@ -172,7 +172,7 @@ public abstract class DimWindow extends PopupWindow {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        super.showAsDropDown(parent, gravity, x, y);
+        super.showAtLocation(parent, gravity, x, y);
         getContentView().clearAnimation();
         getContentView().startAnimation(mInAnimation);
     }

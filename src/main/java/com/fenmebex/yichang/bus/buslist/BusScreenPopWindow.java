@@ -159,6 +159,7 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
             childPositionHistory.put(mAdapterLeft.getCurrentPosition(), mList);
         }
         mAdapterLeft.onItemClick(selectPosition);
+        mAdapterLeft.notifyDataSetChanged();
         // The old position indexes the previous category's list.
         mAdapterRight.resetPosition();
         mAdapterRight.setStatusItems(getCategoryItemList(selectPosition, categoryItems));

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dn.tim.StationMapActivity;
-import com.google.gson.Gson;
 import com.fenmebex.library.httpservice.response.Header;
 import com.fenmebex.library.httpservice.threadtask.ErrorContent;
 import com.fenmebex.library.httpservice.threadtask.HttpTask;
@@ -678,15 +677,18 @@ public class BusSearchResultActivity extends BaseActivity {
                 super.onError(errorContent);
 
                 // The error body is parsed again from the raw response into ErrorResponse, so the
-                // same change flags can trigger a reload on failure.
-                Gson gson = new Gson();
-                ErrorResponse response = gson.fromJson(errorContent.getResponse().toString(), ErrorResponse.class);
+                // same change flags can trigger a reload on failure. A failure with no response
+                // (network) or no body only shows its message.
+                ErrorResponse response = JsonUtils.fromJson(errorContent.getResponse(), ErrorResponse.class);
+                if (response == null || response.body == null) {
+                    return;
+                }
                 GetBusScheduleDetail.ResBody resBody = response.body;
                 String seatChangeFlag = resBody.seatChangeFlag;
                 String seatChangeFlag2 = resBody.seatChangeFlag;
                 //2.座次信息发生变化
                 String timeChangeFlag = resBody.timeChangeFlag;//发车时间是否变化
-                if (seatChangeFlag.equals("2") || timeChangeFlag.equals("1")) {
+                if ("2".equals(seatChangeFlag) || "1".equals(timeChangeFlag)) {
                     getScheduleDate(false);
                     return;
                 }

@@ -424,7 +424,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
             mBusNoTv.setVisibility(View.INVISIBLE);
         }
 
-        if (!TextUtils.isEmpty(resBody.shortSerialId)) {
+        if (!TextUtils.isEmpty(resBody.orderSerialId)) {
             mOrderNumTv.setText(resBody.orderSerialId);
         }
 
@@ -466,7 +466,9 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
             passengerAdapter.addPassengers(getFreeChildPassengers());
 
             mPassengersRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-            mPassengersRecyclerView.addItemDecoration(new DividerItemDecoration());
+            if (mPassengersRecyclerView.getItemDecorationCount() == 0) {
+                mPassengersRecyclerView.addItemDecoration(new DividerItemDecoration());
+            }
             mPassengersRecyclerView.setAdapter(passengerAdapter);
         }
 

@@ -75,9 +75,8 @@ public class BusInsuranceView3 extends LinearLayout {
                 Response<Product3.ResBody> response = successContent.getResponse();
                 mProductResBody = response.getBody();
                 if (mProductResBody != null) {
-                    // feePrice must be a numeric string. A null or non-numeric value makes
-                    // Float.parseFloat throw here.
-                    poundage = Float.parseFloat(mProductResBody.feePrice);
+                    // A missing, empty or non-numeric feePrice counts as no fee.
+                    poundage = JsonUtils.parseFloat(mProductResBody.feePrice);
                 }
                 // Runs even when the body is null, in which case the previous poundage (0 at
                 // first) is written.

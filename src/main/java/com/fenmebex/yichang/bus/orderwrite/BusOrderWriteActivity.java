@@ -81,7 +81,8 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
     private static final int REQUEST_CODE_INSURANCE = 107;
 
     /**
-     * Points at the most recently created instance; onCreate sets it before any view is bound.
+     * Points at the most recently created instance; onCreate sets it before any view is bound
+     * and onDestroy clears it.
      */
     public static BusOrderWriteActivity mBusOrderWriteActivity;
 
@@ -126,6 +127,8 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
     String time;
 
+    private CountDownTimer timer;
+
     public static void startActivity(Activity activity, GetBusSchedule.Schedule shSchedule) {
         Intent intent = new Intent(activity, BusOrderWriteActivity.class);
         intent.putExtra(EXTRA_BUS_INFO, shSchedule);
@@ -144,6 +147,15 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (mBusOrderWriteActivity == this) {
+            mBusOrderWriteActivity = null;
+        }
+    }
+
     public void initdountdown(String time , Context context)
     {//开车发车时间
         Date d=DateTimeUtils.parseFromDatetime(time);
@@ -154,7 +166,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
         // Ticks once a second; each tick rewrites the label with the remaining duration, both
         // parts coloured red.
-        CountDownTimer timer=new CountDownTimer(ld, 1000){
+        timer=new CountDownTimer(ld, 1000){
             @Override
             public void onTick(long millisUntilFinished) {
                 CharSequence c2 = DateTimeUtils.formatTimeDuration(context,millisUntilFinished,context.getResources().getColor(R.color.red),context.getResources().getColor(R.color.red));
@@ -434,7 +446,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Static, so the fee survives across instances of this screen. getDimPopupWindow and
-     * getFeeRules overwrite it. Totals computed before either has run use the last stored value.
+     * getFeeRules overwrite it. Totals use the insurance view's fee, the one payOrder sends.
      */
     static float poundage=0;
 
@@ -449,7 +461,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         }
         // Adults and fee are per passenger, child tickets per child. For example, price 30, fee 1,
         // 2 passengers, child price 15 and 1 child gives 30*2 + 1*2 + 15*1 = 77.
-        float priceTotalRed = totalPice * mPassengerView.getCount() +poundage * mPassengerView.getCount()+
+        float priceTotalRed = totalPice * mPassengerView.getCount() +mBusInsuranceView3.poundage * mPassengerView.getCount()+
                 JsonUtils.parseFloat(mBusInfo.childPrice)*mPassengerView.getChildNumber();
         // Insurance is charged only for passengers holding an ID card. For example, 2 such
         // passengers at price 2 add 4, giving 81.
@@ -589,6 +601,10 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
             mReqBody.insuranceAmount = String.valueOf(mBusInsuranceView3.getPrice() * getUseCertCardNum(mPassengerView.getAdapterData()));
             mReqBody.insuranceId = String.valueOf(mBusInsuranceView3.getInsuranceId());
             mReqBody.insurancePrice = String.valueOf(mBusInsuranceView3.getPrice());
+        } else {
+            mReqBody.insuranceAmount = "0";
+            mReqBody.insuranceId = "0";
+            mReqBody.insurancePrice = "0";
         }
 
         //如果携带儿童的数量大于0，设置购票信息中的freeChildNum
@@ -661,7 +677,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(shSchedule.coachNo)) {
             mBusNumTv.setVisibility(View.INVISIBLE);
         } else {
-            mBusNumTv.setVisibility(View.INVISIBLE);
+            mBusNumTv.setVisibility(View.VISIBLE);
             mBusNumTv.setText(String.format(getString(R.string.bus_order_edit_bus_num), shSchedule.coachNo));
         }
         //价格信息

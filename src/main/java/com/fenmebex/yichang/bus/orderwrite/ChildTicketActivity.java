@@ -52,9 +52,12 @@ public class ChildTicketActivity extends BaseActivity {
         mActivityRequest = (ActivityRequest) getIntent().getSerializableExtra(REQUEST_ACTIVITY_PARAM);
         // Only the child-ticket fragment is shown. commitAllowingStateLoss lets this run after
         // state is saved, at the cost of the commit being lost if the activity is restored.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.viewHolder, ChildTicketFragment.newInstance(mActivityRequest.childTicketNum))
-                .commitAllowingStateLoss();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.viewHolder, ChildTicketFragment.newInstance(mActivityRequest.childTicketNum))
+                    .commitAllowingStateLoss();
+        }
     }
 
 

@@ -232,6 +232,10 @@ public class PassengerEditorActivity extends BaseActivity {
 				else {
 					//得到所选的证件类别对应的证件id
 					String certTypeId = idTypeMap.get(mPassengerTypeText.getText().toString());
+					// A server type name missing from idTypeMap falls back to the tag, as submit does.
+					if (TextUtils.isEmpty(certTypeId)) {
+						certTypeId = (String) mPassengerTypeText.getTag();
+					}
 					//如果证件id不为中国公民身份证id 则需要检验生日是否为空
 					if (!String.valueOf(CertType.IDCard.value()).equals(certTypeId)) {
 						String birthdayStr = mBirthdayText.getText().toString();

@@ -186,8 +186,8 @@ public class PassengerListActivity extends BaseActivity {
     private void toggleCheckedState(GetLinkerInfos.Linker linker, CheckBox checkBox) {
         if (checkBox.isChecked()) {
             // A limit of 1 acts like a radio group: the new choice replaces the old one, and every
-            // row is rebound so the previous check clears. This path returns before
-            // setSelectedPassengersSize.
+            // row is rebound so the previous check clears. This path updates the confirm bar
+            // itself before returning.
             if (mCountLimit == 1) {
                 mSelectedPassengers.clear();
                 mSelectedPassengers.add(linker);
@@ -390,6 +390,7 @@ public class PassengerListActivity extends BaseActivity {
                 // reload that follows refreshes the rows.
                 if (mSelectedPassengers.contains(linker)) {
                     mSelectedPassengers.remove(linker);
+                    setSelectedPassengersSize();
                 }
 
                 loadPassengers();

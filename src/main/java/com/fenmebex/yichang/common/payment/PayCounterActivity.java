@@ -359,6 +359,7 @@ public class PayCounterActivity extends BaseActivity {
                         iscalledCMBApp = true;
                     } catch (Exception e) {
                         Log.d("callCMBApp", "Exception", e);
+                        Toast.makeText(PayCounterActivity.this, "无法打开招商银行一网通", Toast.LENGTH_SHORT).show();
 
                     }
                 }

@@ -83,6 +83,7 @@ public class BulletinBarView extends LinearLayout {
             throw new RuntimeException("projectType should only be BUS, Car or Others");
         }
         GetAnnounce.ReqBody reqBody = new GetAnnounce.ReqBody();
+        reqBody.projectType = projectType;
 
         new HttpTask<GetAnnounce.ResBody>(activity, new GetAnnounce(), reqBody) {
             @Override

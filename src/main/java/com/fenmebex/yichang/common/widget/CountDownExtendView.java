@@ -70,6 +70,7 @@ public class CountDownExtendView extends LinearLayout {
         }
         setVisibility(View.VISIBLE);
         if (serverDt.after(expiryDt)) {
+            stopCount();
             mCountDownText.setText("支付已过期");
             mCountDownText.setTextColor(getResources().getColor(R.color.white));
         } else {

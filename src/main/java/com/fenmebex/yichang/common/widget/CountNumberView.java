@@ -67,10 +67,13 @@ public class CountNumberView extends LinearLayout implements View.OnClickListene
                 if (currentNumber > mMaxValue || currentNumber < mMinValue) {
                     checkNumberStatus(currentNumber);
                 } else {
-                    // An in-range value other than the minimum re-enables minus. The plus button
-                    // is not touched here.
+                    // An in-range value other than the minimum re-enables minus, and one other
+                    // than the maximum re-enables plus.
                     if (currentNumber != mMinValue) {
                         mSubBtn.setEnabled(true);
+                    }
+                    if (currentNumber != mMaxValue) {
+                        mAddBtn.setEnabled(true);
                     }
                 }
                 // Keeps the cursor at the end after every change, including clamped rewrites.

@@ -3,6 +3,7 @@ package com.fenmebex.yichang.common.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,8 +47,8 @@ public class OrderDetailProgress extends LinearLayout {
         // Status "4" shows the refund message only when there are no tag items. With items it
         // falls through to the progress-step branch.
         if("4".equals(currentStatus)
-                && tags.tagItems.size() == 0){
-            TextView textTitle = new TextView(getContext(), null, R.style.TextView_ListSecondary);
+                && (tags.tagItems == null || tags.tagItems.size() == 0)){
+            TextView textTitle = new TextView(new ContextThemeWrapper(getContext(), R.style.TextView_ListSecondary));
             int common_padding = (int) getResources().getDimension(R.dimen.common_margin);
             textTitle.setPadding(common_padding, common_padding, common_padding, common_padding);
 
@@ -65,7 +66,7 @@ public class OrderDetailProgress extends LinearLayout {
 
         } else  if("32".equals(currentStatus)){
 
-            TextView textTitle = new TextView(getContext(), null, R.style.TextView_ListSecondary);
+            TextView textTitle = new TextView(new ContextThemeWrapper(getContext(), R.style.TextView_ListSecondary));
             int common_padding = (int) getResources().getDimension(R.dimen.common_margin);
             textTitle.setPadding(common_padding, common_padding, common_padding, common_padding);
 
@@ -82,7 +83,7 @@ public class OrderDetailProgress extends LinearLayout {
                 || "8".equals(currentStatus)
                 || "105".equals(currentStatus)) {
             // Statuses 5, 8 and 105 show plain left-aligned text, padded with icon_padding.
-            TextView textTitle = new TextView(getContext(), null, R.style.TextView_ListSecondary2);
+            TextView textTitle = new TextView(new ContextThemeWrapper(getContext(), R.style.TextView_ListSecondary2));
             int common_margin = (int) getResources().getDimension(R.dimen.common_margin);
             int common_padding = (int) getResources().getDimension(R.dimen.icon_padding);
 
@@ -113,7 +114,7 @@ public class OrderDetailProgress extends LinearLayout {
                 }
             } else {
                 // A null or empty tag list falls back to showMsg, with null shown as empty text.
-                TextView textTitle = new TextView(getContext(), null, R.style.TextView_ListSecondary);
+                TextView textTitle = new TextView(new ContextThemeWrapper(getContext(), R.style.TextView_ListSecondary));
                 int common_padding = (int) getResources().getDimension(R.dimen.common_margin);
                 textTitle.setPadding(common_padding, common_padding, common_padding, common_padding);
                 textTitle.setText(tags.showMsg == null ? "" : tags.showMsg);

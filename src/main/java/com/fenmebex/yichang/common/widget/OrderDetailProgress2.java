@@ -2,6 +2,7 @@ package com.fenmebex.yichang.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -68,7 +69,7 @@ public class OrderDetailProgress2 extends LinearLayout {
         // Status "4" reads "已退款" only when there are no tag items. With items it falls through to
         // the step row.
         if ("4".equals(currentStatus)
-                && tags.tagItems.size() == 0) {
+                && (tags.tagItems == null || tags.tagItems.size() == 0)) {
             tv_state.setText("已退款");
         } else if ("32".equals(currentStatus)) {
             tv_state.setText("已改签");
@@ -98,7 +99,7 @@ public class OrderDetailProgress2 extends LinearLayout {
                     addView(progressView);
                 }
             } else {
-                TextView textTitle = new TextView(getContext(), null, R.style.TextView_ListSecondary);
+                TextView textTitle = new TextView(new ContextThemeWrapper(getContext(), R.style.TextView_ListSecondary));
                 int common_padding = (int) getResources().getDimension(R.dimen.common_margin);
                 textTitle.setPadding(common_padding, common_padding, common_padding, common_padding);
                 textTitle.setText(tags.showMsg == null ? "" : tags.showMsg);

@@ -143,14 +143,14 @@ public class OrderProgressView extends View {
             mTextLayout = new StaticLayout(mTitleStr, mTextPaint, (int) mLayoutWidth,
                     Layout.Alignment.ALIGN_CENTER, 1, 0, true);
         }
-        // The drawable is loaded on the first call only. Later calls keep it even if mImageId
-        // changes.
-        if (null == mTopDrawable) {
+        // The drawable is loaded again on each call, so a changed mImageId shows its own icon.
+        // Id 0 means no image has been set yet, and no drawable is loaded for it.
+        if (0 != mImageId) {
             mTopDrawable = getResources().getDrawable(mImageId);
         }
 
         // Centres the icon horizontally, e.g. width 100 and icon 40 give left 30.
-        int left = (getDesiredWidth() - mTopDrawable.getIntrinsicWidth()) / 2;
+        int left = (getDesiredWidth() - (mTopDrawable == null ? 0 : mTopDrawable.getIntrinsicWidth())) / 2;
         int top = (int) mMarginTop;
         if (mTopDrawable != null) {
             mTopDrawable.setBounds(left, top, left
@@ -204,7 +204,7 @@ public class OrderProgressView extends View {
 
         int desireWidth = getDesiredWidth();
         // Lines run through the vertical middle of the icon.
-        int mCentreY = mTopDrawable.getIntrinsicHeight() / 2 + (int) mMarginTop;
+        int mCentreY = (mTopDrawable == null ? 0 : mTopDrawable.getIntrinsicHeight()) / 2 + (int) mMarginTop;
         // This stays 0, so (desireWidth - mCentreX) / 2 is just half the width.
         int mCentreX = 0;
 

@@ -120,6 +120,13 @@ public class VerifyCodeView extends AppCompatTextView implements View.OnClickLis
         reset();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A running countdown would otherwise keep this view and its screen alive until it ends.
+        resetView();
+    }
+
     private void initView() {
         setGravity(Gravity.CENTER);
         setText(R.string.verify_code_retrieve);

@@ -255,6 +255,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         mMainPageParams = (MainPageParams) getIntent().getSerializableExtra(MainPageParams.EXTRA_PARAMETERS);
         mTabHost.setCurrentTab(mMainPageParams.getTabIndexOfMainActivity());
     }

@@ -124,7 +124,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
         });
     }
 
-    private void checkPhoneOnServer(String mobile, final VerifyCodeView view) {
+    private void checkPhoneOnServer(final String mobile, final VerifyCodeView view) {
         CheckMobile.ReqBody reqBody=new CheckMobile.ReqBody();
         reqBody.mobileNo =  mobile;
         new HttpTask<CheckMobile.ResBody>(this, new CheckMobile(), reqBody) {
@@ -134,9 +134,8 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                 // The countdown starts as soon as the number check passes, before the code
                 // request. A failure of that request resets the view in onError.
                 view.startCountDown();
-                // Re-reads the field at response time instead of the checked value, so the code
-                // goes to whatever the field holds then.
-                retrieveVerifyCode(mNewPhoneNumberEdit.getText().toString().trim());
+                // The code goes to the number that was checked, even if the field changed since.
+                retrieveVerifyCode(mobile);
             }
         }.appendUIConfig(DialogConfig.build())
                 .startRequest();

@@ -41,6 +41,6 @@ public class GetAdvPicture extends BaseHandler {
 
     @Override
     public String getModulePath() {
-        return "/common/getdictionaryvalue";
+        return "/common/getadvpicture";
     }
 }

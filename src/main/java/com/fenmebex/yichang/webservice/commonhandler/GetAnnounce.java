@@ -12,13 +12,10 @@ public class GetAnnounce extends BaseHandler {
     public GetAnnounce() {
     }
 
-    /**
-     * Every field is final and set to null, so no code can fill this request in.
-     */
     public static class ReqBody {
-        public final String projectType = null;
-        public final String type = null;
-        public final String dataNum = null;
+        public String projectType;
+        public String type;
+        public String dataNum;
 
     }
 

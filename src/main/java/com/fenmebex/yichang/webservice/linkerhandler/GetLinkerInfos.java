@@ -58,6 +58,11 @@ public class GetLinkerInfos extends BaseHandler {
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return linkerId == null ? 0 : linkerId.hashCode();
+        }
     }
 
     public static class IdentityInfo implements Serializable{

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import stubserver.Order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +182,44 @@ public class BusSearchResultTest extends AppTestCase {
         assertEquals(grey, screenTab.getCurrentTextColor());
     }
 
+    /** Text colour of a row of the filter window's category list, once laid out. */
+    private static int categoryColor(PopupWindow filter, int i) {
+        RecyclerView left = (RecyclerView) filter.getContentView().findViewById(R.id.left_recycler_view);
+        left.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        left.layout(0, 0, left.getMeasuredWidth(), left.getMeasuredHeight());
+        return ((TextView) left.getChildAt(i).findViewById(R.id.content_text)).getCurrentTextColor();
+    }
+
+    @Test
+    public void resetAndCancelHighlightTheFirstCategoryAgain() throws Exception {
+        BusSearchResultActivity a = open("宜昌", "武汉", 1);
+        int theme = a.getResources().getColor(R.color.theme);
+        PopupWindow filter = openFilter(a);
+        pick(filter, R.id.left_recycler_view, 2);
+        assertEquals(theme, categoryColor(filter, 2));
+        filter.getContentView().findViewById(R.id.resetBtn).performClick();
+        assertEquals(theme, categoryColor(filter, 0));
+        assertNotEquals(theme, categoryColor(filter, 2));
+
+        pick(filter, R.id.left_recycler_view, 2);
+        assertEquals(theme, categoryColor(filter, 2));
+        filter.getContentView().findViewById(R.id.cancelBtn).performClick();
+        openFilter(a);
+        assertEquals(theme, categoryColor(filter, 0));
+        assertNotEquals(theme, categoryColor(filter, 2));
+    }
+
+    @Test
+    public void filterWindowShownAtALocationSitsThere() throws Exception {
+        BusSearchResultActivity a = open("宜昌", "武汉", 1);
+        PopupWindow filter = openFilter(a);
+        confirm(filter);
+        filter.showAtLocation(a.getWindow().getDecorView(), Gravity.BOTTOM, 0, 50);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) filter.getContentView().getRootView().getLayoutParams();
+        assertEquals(Gravity.BOTTOM, lp.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(50, lp.y);
+    }
+
     @Test
     public void nextDayReloadsForThatDay() throws Exception {
         final BusSearchResultActivity a = open("宜昌", "荆州", 1);
@@ -238,6 +279,19 @@ public class BusSearchResultTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         rowAt(a, 1).performClick();
         waitUntil(() -> "余票紧张".equals(text(rowAt(a, 1), R.id.tv_remained)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void scheduleCheckWithoutNetworkShowsItsMessageAndStays() throws Exception {
+        CachePrefs.setMemberId(RuntimeEnvironment.getApplication(), server.member("13800000000").memberId);
+        BusSearchResultActivity a = open("宜昌", "武汉", 1);
+        server.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        rowAt(a, 1).performClick();
+        waitUntil(() -> a.getString(R.string.http_service_io_exception).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -35,10 +36,12 @@ import com.hhl.library.FlowTagLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -207,6 +210,7 @@ public class OrderWriteTest extends AppTestCase {
     @Test
     public void insuranceChangesTheTotal() throws Exception {
         BusOrderWriteActivity a = open("宜昌", "荆州");
+        open("宜昌", "武汉");   // another order screen, whose fee is 3
         pickPassengers(a, "张三");
         CheckBox insurance = (CheckBox) a.findViewById(R.id.swithInsurance);
         assertTrue(insurance.isChecked());
@@ -216,6 +220,8 @@ public class OrderWriteTest extends AppTestCase {
         View detail = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("2元 x 1人", text(detail, R.id.tv_bus_order_edit_pop_insurance));
         assertEquals("1.0元x1人", text(detail, R.id.tv_bus_order_edit_pop_poundage));
+        // paid once with insurance, then again without it
+        assertEquals(48.0, server.order(pay(a).getOrderId()).totalAmount, 0.001);
         insurance.performClick();
         assertTrue(text(a, R.id.tv_bus_order_edit_price_total).endsWith("¥46"));
 
@@ -253,6 +259,26 @@ public class OrderWriteTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertTrue(text(a, R.id.tv_bus_order_edit_price_total).endsWith("¥0"));
+    }
+
+    @Test
+    public void childTicketScreenKeepsOneFormWhenRecreated() {
+        Intent intent = new Intent(context, ChildTicketActivity.class).putExtra("requestActivity", new ChildTicketActivity.ActivityRequest());
+        Activity child = Robolectric.buildActivity(ChildTicketActivity.class, intent).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) child.findViewById(R.id.viewHolder)).getChildCount());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsCountdown() throws Exception {
+        Intent intent = new Intent(context, BusOrderWriteActivity.class).putExtra("extra_bus_info", schedule("宜昌", "武汉"));
+        ActivityController<BusOrderWriteActivity> screen = Robolectric.buildActivity(BusOrderWriteActivity.class, intent).setup();
+        TextView countDown = (TextView) screen.get().findViewById(R.id.tv_count_down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String shown = countDown.getText().toString();
+        assertTrue(shown.startsWith("当前距离开车时间还有"));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, countDown.getText().toString());
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,16 +19,21 @@ import com.dn.tim.StationMapActivity;
 import com.fenmebex.library.httpservice.HttpTaskCallbackAdapter;
 import com.fenmebex.library.httpservice.threadtask.HttpTask;
 import com.fenmebex.library.httpservice.threadtask.SuccessContent;
+import com.fenmebex.library.ui.freerecyclerview.FreeRecyclerViewAdapter;
 import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.buslist.BusSearchResultActivity;
 import com.fenmebex.yichang.bus.orderdetail.BusOrderDetailActivity;
 import com.fenmebex.yichang.common.CachePrefs;
+import com.fenmebex.yichang.common.widget.OrderDetailProgress;
+import com.fenmebex.yichang.common.widget.OrderDetailProgress2;
+import com.fenmebex.yichang.common.widget.OrderProgressView;
 import com.fenmebex.yichang.hybrid.ui.HybridWebViewActivity;
 import com.fenmebex.yichang.main.homepage.MainActivity;
 import com.fenmebex.yichang.main.homepage.MainPageParams;
 import com.fenmebex.yichang.webservice.busqueryhandler.GetBusSchedule;
 import com.fenmebex.yichang.webservice.orderhandler.CreateBusOrder;
+import com.fenmebex.yichang.webservice.orderhandler.GetBusOrderDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -233,6 +241,30 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
+    public void progressWidgetsShowARefundWithoutTagItemsAndEachStepIconAsSet() throws Exception {
+        GetBusOrderDetail.Tags refunded = new GetBusOrderDetail.Tags();
+        refunded.showMsg = "已退票";
+        OrderDetailProgress progress = new OrderDetailProgress(context, null);
+        progress.setBusOrderType("4", refunded);
+        TextView message = (TextView) progress.getChildAt(0);
+        assertEquals("已退票", message.getText().toString());
+        assertEquals("the list's secondary text style", context.getResources().getColor(R.color.gray), message.getCurrentTextColor());
+        OrderDetailProgress2 progress2 = new OrderDetailProgress2(context, null);
+        progress2.setBusOrderType("4", refunded);
+        assertEquals("已退款", text(progress2, R.id.tv_state));
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        new OrderProgressView(context).draw(canvas);
+        OrderProgressView step = new OrderProgressView(context);
+        step.setText("已提交", R.dimen.text_size_info, R.color.theme);
+        step.setImageAndLine(R.drawable.ic_order_status_post, R.color.theme, OrderProgressView.LineType.Right);
+        step.setImageAndLine(R.drawable.ic_order_status_failed, R.color.disabled, OrderProgressView.LineType.Right);
+        Field icon = OrderProgressView.class.getDeclaredField("mTopDrawable");
+        icon.setAccessible(true);
+        assertEquals(context.getResources().getDrawable(R.drawable.ic_order_status_failed).getConstantState(), ((Drawable) icon.get(step)).getConstantState());
+    }
+
+    @Test
     public void loggedOutTheTabShowsTheLoginPromptAndLeadsHome() throws Exception {
         MainPageParams params = new MainPageParams();
         params.setTabIndexOfMainActivity(MainActivity.TabIndex.ORDERS);
@@ -261,6 +293,21 @@ public class OrdersTest extends AppTestCase {
         pullDown(main.findViewById(R.id.swipe_refresh_layout));
         waitUntil(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(server.order(newest).orderSerialId, text(row(list, 0), R.id.tv_module_name));
+    }
+
+    @Test
+    public void aListThatFitsAsksOnceForTheNextPageWhenSetToLoadWithoutScrolling() throws Exception {
+        login();
+        book(context);
+        RecyclerView list = ordersList();
+        FreeRecyclerViewAdapter adapter = (FreeRecyclerViewAdapter) list.getAdapter();
+        adapter.setLoadMoreEvenNotOverflow(true);
+        // The footer is bound twice before the next page comes back.
+        adapter.notifyItemChanged(1);
+        row(list, 1);
+        adapter.notifyItemChanged(1);
+        row(list, 1);
+        assertEquals(2, adapter.getPageIndex());
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.fenmebex.library.datetimepicker.DateTimePickerDialog;
 import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.common.CachePrefs;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import stubserver.Member;
@@ -139,6 +142,50 @@ public class PassengerTest extends AppTestCase {
         assertEquals("0", added.gender);
         assertEquals(birthday, added.birthday);
         assertEquals(added.linkerId, PassengerEditorActivity.getActivityResult(shadowOf(add).getResultIntent()).linkers.get(0).linkerId);
+    }
+
+    @Test
+    public void dateTimePickerListsItsEndDayAndRoundsTenToTheHourUp() {
+        // From today 09:00 to tomorrow 12:00, with tomorrow 10:55 chosen.
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.HOUR_OF_DAY, 9);
+        from.set(Calendar.MINUTE, 0);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DATE, 1);
+        to.set(Calendar.HOUR_OF_DAY, 12);
+        Calendar chosen = (Calendar) to.clone();
+        chosen.set(Calendar.HOUR_OF_DAY, 10);
+        chosen.set(Calendar.MINUTE, 55);
+        AlertDialog dialog = new DateTimePickerDialog(context, "", from.getTime(), to.getTime(), chosen.getTime()) {
+            @Override
+            protected void onDateTimeSet(AlertDialog dialog, long timeInMillis) {
+            }
+        };
+        dialog.create();
+        NumberPicker days = (NumberPicker) dialog.findViewById(R.id.np_date);
+        assertEquals(1, days.getMaxValue());
+        assertEquals(1, days.getValue());
+        assertTrue(days.getDisplayedValues()[1].endsWith("明天"));
+        assertEquals(11, ((NumberPicker) dialog.findViewById(R.id.np_hour)).getValue());
+        assertEquals(0, ((NumberPicker) dialog.findViewById(R.id.np_minute)).getValue());
+    }
+
+    @Test
+    public void anIdCardPassengerWhoseServerTypeNameIsNoLocalLabelCanBeEdited() throws Exception {
+        GetLinkerInfos.Linker linker = new GetLinkerInfos.Linker();
+        linker.linkerId = "20001";
+        linker.fullName = "张三";
+        linker.identityInfo = new GetLinkerInfos.IdentityInfo();
+        linker.identityInfo.certTypeId = "0";
+        linker.identityInfo.certTypeName = "居民身份证";
+        linker.identityInfo.certNumberTrue = "420502199001011234";
+        Intent intent = new Intent(context, PassengerEditorActivity.class).putExtra("isAdd", false).putExtra("linker", linker);
+        Activity edit = Robolectric.buildActivity(PassengerEditorActivity.class, intent).setup().get();
+        assertEquals(View.GONE, edit.findViewById(R.id.ll_birthday).getVisibility());
+        type(edit, R.id.et_name, "张小三");
+        edit.findViewById(R.id.btn_submit).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("张小三", server.member("10001").linkers.get(0).fullName);
     }
 
     @Test

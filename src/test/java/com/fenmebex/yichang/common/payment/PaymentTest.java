@@ -16,11 +16,16 @@ import android.widget.TextView;
 import com.fenmebex.library.payment.PayResult;
 import com.fenmebex.library.payment.PayResultEnum;
 import com.fenmebex.library.payment.PayTypeEnum;
+import com.fenmebex.library.httpservice.HttpTaskCallbackAdapter;
+import com.fenmebex.library.httpservice.threadtask.ErrorContent;
+import com.fenmebex.library.httpservice.threadtask.HttpTask;
+import com.fenmebex.library.httpservice.threadtask.SuccessContent;
 import com.fenmebex.library.payment.cmb.CmbResultActivity;
 import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.orderdetail.BusOrderDetailActivity;
 import com.fenmebex.yichang.main.homepage.MainActivity;
+import com.fenmebex.yichang.webservice.payhandler.GetYWTpayResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -197,6 +202,70 @@ public class PaymentTest extends AppTestCase {
         toolbar.getMenu().performIdentifierAction(home.getItemId(), 0);
         assertEquals(MainActivity.class, startNext().getClass());
         assertTrue(result.isFinishing());
+    }
+
+    private PayResultActivity resultPage() {
+        Intent intent = new Intent(context, PayResultActivity.class).putExtra(PayResultActivity.EXTRA_PROJECT_TYPE, "1");
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    @Test
+    public void theResultPageMenuStaysWhenBuiltAgainAndAgain() throws Exception {
+        PayResultActivity result = resultPage();
+        for (int i = 0; i < 150; i++) {
+            result.invalidateOptionsMenu();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Toolbar toolbar = (Toolbar) result.findViewById(R.id.toolbar);
+        assertEquals(1, toolbar.getMenu().size());
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        assertEquals(MainActivity.class, startNext().getClass());
+    }
+
+    @Test
+    public void aDisabledResultPageMenuItemStaysDisabled() throws Exception {
+        PayResultActivity result = resultPage();
+        Toolbar toolbar = (Toolbar) result.findViewById(R.id.toolbar);
+        result.setMenuViewEnabled(toolbar.getMenu().getItem(0), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toolbar.getMenu().getItem(0).isEnabled());
+    }
+
+    @Test
+    public void cmbReturnPageReportsAnUnpaidOrderAsFailed() throws Exception {
+        openCounter();
+        Uri back = Uri.parse("yichang://cmbpay?orderID=" + orderId + "&serialId=" + server.order(orderId).orderSerialId);
+        CmbResultActivity cmb = Robolectric.buildActivity(CmbResultActivity.class, new Intent(Intent.ACTION_VIEW, back)).setup().get();
+        waitUntil(cmb::isFinishing);
+        assertEquals(1, payments.results.size());
+        assertEquals(PayResultEnum.FAILED.value(), payments.results.get(0).getPayResult());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLookupForcedToHttpKeepsTheCaseOfItsPath() throws Exception {
+        login(context, server.member("13800000000").memberId, server.member("13800000000").authorizeCode);
+        orderId = book(context);
+        GetYWTpayResult lookup = new GetYWTpayResult();
+        lookup.forceHttp = true;
+        GetYWTpayResult.ReqBody body = new GetYWTpayResult.ReqBody();
+        body.orderSerialId = server.order(orderId).orderSerialId;
+        final String[] answer = new String[1];
+        new HttpTask<GetYWTpayResult.ResBody>(new HttpTaskCallbackAdapter(context), lookup, body) {
+            @Override
+            protected void onSuccess(SuccessContent<GetYWTpayResult.ResBody> content) {
+                answer[0] = content.getResponse().getBody().rspData.rspMsg;
+            }
+
+            @Override
+            protected void onError(ErrorContent errorContent) {
+                answer[0] = "error";
+            }
+        }.ignoreError().startRequest();
+        waitUntil(() -> answer[0] != null);
+        assertEquals("订单未支付", answer[0]);
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenmebex.library.crashreport.CrashReportActivity;
+import com.fenmebex.library.permission.PermissionCallback;
 import com.fenmebex.yichang.AppTestCase;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.BusDepartureCityListActivity;
@@ -24,6 +26,8 @@ import com.fenmebex.yichang.news.ActivityFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -83,6 +89,36 @@ public class MainFrameTest extends AppTestCase {
         MainActivity orders = open(MainActivity.TabIndex.ORDERS);
         assertTrue(shown(orders) instanceof OrderMainFragment);
         assertEquals("订单", ((TextView) orders.findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void oneOfTwoPermissionsDeniedIsReportedAsDeniedOnly() throws Exception {
+        MainActivity activity = open(MainActivity.TabIndex.HOME);
+        final List<String> calls = new ArrayList<>();
+        activity.requestPermissions(new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                calls.add("granted");
+            }
+
+            @Override
+            public void onDenied() {
+                calls.add("denied");
+            }
+        }, "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("denied"), calls);
+    }
+
+    @Test
+    public void aRunningMainFrameTurnsToTheTabANewStartAsksFor() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainPageParams params = new MainPageParams();
+        params.setTabIndexOfMainActivity(MainActivity.TabIndex.ORDERS);
+        main.newIntent(new Intent(app, MainActivity.class).putExtra(MainPageParams.EXTRA_PARAMETERS, params));
+        assertTrue(shown(main.get()) instanceof OrderMainFragment);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenmebex.yichang.AppTestCase;
@@ -132,6 +133,20 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void helpArrowsFollowTheOpenGroupsAfterTheScreenTurns() throws Exception {
+        ActivityController<HelpCenterActivity> help = Robolectric.buildActivity(HelpCenterActivity.class).setup();
+        ExpandableListView list = help.get().findViewById(R.id.elv_help_center);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        help.recreate();
+        ExpandableListView turned = help.get().findViewById(R.id.elv_help_center);
+        turned.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        turned.layout(0, 0, 480, 800);
+        assertTrue(turned.isGroupExpanded(0));
+        ImageView arrow = turned.getChildAt(0).findViewById(R.id.iv_parent_common_arrow);
+        assertEquals(R.drawable.arrow_up_grey, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void editedNicknameShowsAfterReload() throws Exception {
         logIn();
         Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -195,6 +210,18 @@ public class AccountTest extends AppTestCase {
         waitUntil(suggest::isFinishing);
         assertEquals("座位太挤了", server.feedbacks().get(0).get("content"));
         assertEquals("10001", server.feedbacks().get(0).get("memberId"));
+    }
+
+    @Test
+    public void feedbackOnOthersIsSentAsOthers() throws Exception {
+        logIn();
+        Activity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        waitUntil(() -> suggest.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
+        suggest.findViewById(R.id.rbt_others).performClick();
+        type(suggest, R.id.tv_suggest, "希望增加夜班车");
+        suggest.findViewById(R.id.btn_submit).performClick();
+        waitUntil(suggest::isFinishing);
+        assertEquals("0", server.feedbacks().get(0).get("projectType"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
     // 自动滚动间隔时长
     private static final int AUTO_RUN_SPACE_TIME = 4000;
     /**
-     * Message codes for autoRunHandler. STATUS_STOP has no case of its own there.
+     * Message codes for autoRunHandler.
      */
     private static final int STATUS_RUN = 1;
     private static final int STATUS_STOP = 2;
@@ -57,7 +57,7 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
     // 图片点击回调
     private ImageClickListener mImageClickListener;
     /**
-     * Page index advanced by auto-run and set to 0 by reset. Manual swipes do not change it.
+     * Page index advanced by auto-run, set to 0 by reset and to the page a manual swipe shows.
      */
     private int currentPosition = 0;
 
@@ -158,12 +158,12 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
     /**
      * 初始化轮播点
      *
-     * @param configData 广告配置数据源，每条数据一个圆点
+     * @param configData 广告配置数据源，每个有图片的页面一个圆点
      */
     private void initDotViews(List<AdConfigData> configData) {
-        // One dot per data entry, 12x12 px. Every dot gets 8 px on the left, and all but the last
-        // also get 8 px on the right.
-        int count = configData.size();
+        // One dot per page built by initAdvViews, 12x12 px. Every dot gets 8 px on the left, and
+        // all but the last also get 8 px on the right.
+        int count = mAdvImages.size();
         for (int i = 0; i < count; i++) {
             ImageView dotView = new ImageView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -196,6 +196,7 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
 
     @Override
     public void onPageSelected(int position) {
+        currentPosition = position;
         if (mDotViews == null || mDotViews.size() == 0) {
             return;
         }
@@ -236,8 +237,9 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     /**
-     * STATUS_RUN reschedules itself, so one start keeps advancing every 4000 ms. STATUS_RESET
-     * jumps to page 0 without scheduling.
+     * STATUS_RUN reschedules itself, so one start keeps advancing every 4000 ms. STATUS_STOP
+     * removes the queued advance, ending the chain. STATUS_RESET jumps to page 0 without
+     * scheduling.
      */
     Handler autoRunHandler = new Handler() {
         @Override
@@ -254,6 +256,9 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
                     mViewPager.setCurrentItem(currentPosition);
                     autoRunHandler.sendEmptyMessageDelayed(STATUS_RUN, AUTO_RUN_SPACE_TIME);
                     break;
+                case STATUS_STOP:
+                    autoRunHandler.removeMessages(STATUS_RUN);
+                    break;
                 case STATUS_RESET:
                     currentPosition = 0;
                     mViewPager.setCurrentItem(currentPosition);
@@ -263,6 +268,13 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
             }
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone: end the self-rescheduling chain, which would keep this view alive.
+        autoRunHandler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * 请求广告图片并初始化广告

@@ -188,9 +188,9 @@ public class HelpCenterActivity extends BaseActivity
 				TextView titleTv = (TextView) convertView.findViewById(R.id.tv_parent_common_title);
 				ImageView arrow = (ImageView) convertView.findViewById(R.id.iv_parent_common_arrow);
 				titleTv.setText(bean.title);
-				// The arrow follows sparseExpanded, which changes only on group clicks, not the
-				// isExpanded argument.
-				if ( sparseExpanded.get(groupPosition) )
+				// The arrow follows the list's own expanded state, which it also restores after a
+				// rotation.
+				if ( isExpanded )
 				{
 					arrow.setImageResource(R.drawable.arrow_up_grey);
 				}
