@@ -50,9 +50,7 @@ public abstract class BaseHandler extends WebService {
         Request request = new Request(context, getVersionNumber(context), getPlatformId(), getModulePath(), reqBody,
                 getVersion(), getAccountId(), getAccountKey());
 
-        JsonBody httpBody = new JsonBody(JsonUtils.toJson(request));
-
-        return httpBody;
+        return new JsonBody(JsonUtils.toJson(request));
     }
 
     /**
