@@ -31,7 +31,7 @@ public class GetNewBusDestinations extends BaseHandler{
         /**
          * Starts as an empty list, so iteration works when the field is not filled.
          */
-        public List<StationCroup> endStationGroup = new ArrayList<StationCroup>();
+        public List<StationGroup> endStationGroup = new ArrayList<StationGroup>();
     }
 
     public class Station{
@@ -49,7 +49,7 @@ public class GetNewBusDestinations extends BaseHandler{
      * prefix is package-private while endStations is public. Like Station, this is an inner class
      * that needs an enclosing instance to construct with new.
      */
-    public class StationCroup{
+    public class StationGroup{
 
         String prefix;
 
