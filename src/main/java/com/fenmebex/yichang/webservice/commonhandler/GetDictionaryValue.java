@@ -15,7 +15,7 @@ public class GetDictionaryValue extends BaseHandler {
         /**
          * 在线聊天地址
          */
-        String APP_LIVE_CHAR_URL = "AppLiveChatUrl";
+        String APP_LIVE_CHAT_URL = "AppLiveChatUrl";
         /**
          * 是否开启红包：0，不开启；1，开启
          */
