@@ -294,7 +294,7 @@ public abstract class BaseCityListActivity extends BaseActivity
 
             // Clears the adapter's per-query state before the new cursor is built. It is cleared
             // again once the cursor arrives.
-            resetsearchlist();
+            resetSearchList();
             String query = mQueryView.getText().toString().trim();
 
             // Search always reads BusDepartureStation, whatever table the arguments name, and
@@ -312,7 +312,7 @@ public abstract class BaseCityListActivity extends BaseActivity
         public void onLoadFinished(Loader<Cursor> loader, Cursor data)
         {
             mQueryResultAdapter.changeCursor(data);
-            resetsearchlist();
+            resetSearchList();
             if(data.getCount()>0)
             {
                 mSearchListView.setVisibility(View.VISIBLE);
@@ -330,9 +330,9 @@ public abstract class BaseCityListActivity extends BaseActivity
         }
     };
 
-    private void resetsearchlist() {
-        mQueryResultAdapter.lmap.clear();
-        mQueryResultAdapter.areaname = ".";
+    private void resetSearchList() {
+        mQueryResultAdapter.mPositionViews.clear();
+        mQueryResultAdapter.mLastAreaName = ".";
         mSearchListView.setSelection(0);
     }
 

@@ -20,12 +20,12 @@ import java.util.HashMap;
  */
 public class QueryCursorAdapter extends CursorAdapter {
 	private String mDataColumnName;
-	public HashMap<Integer, View> lmap = new HashMap<Integer, View>();
+	public HashMap<Integer, View> mPositionViews = new HashMap<Integer, View>();
 	/**
 	 * Area of the last row that showed a header; starting at "." makes the first bound row show
 	 * one unless its area is ".".
 	 */
-	public String areaname = ".";
+	public String mLastAreaName = ".";
 
 	public QueryCursorAdapter(Context context, String dataColumnName) {
 		super(context, null, 0);
@@ -40,35 +40,35 @@ public class QueryCursorAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		final TextView textViewarea = (TextView) view.findViewById(R.id.list_search_area);
-		final TextView textViewitem = (TextView) view.findViewById(R.id.list_search_item);
-		final String textitem = cursor.getString(cursor.getColumnIndex(mDataColumnName));
-		textViewitem.setText(textitem);
-		textViewitem.setOnClickListener(new View.OnClickListener() {
+		final TextView textViewArea = (TextView) view.findViewById(R.id.list_search_area);
+		final TextView textViewItem = (TextView) view.findViewById(R.id.list_search_item);
+		final String textItem = cursor.getString(cursor.getColumnIndex(mDataColumnName));
+		textViewItem.setText(textItem);
+		textViewItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				BusDepartureCityListActivity.mBusDepartureCityListActivity.onLetterItemChosen2(textitem);
+				BusDepartureCityListActivity.mBusDepartureCityListActivity.onLetterItemChosen2(textItem);
 			}
 		});
 		// The header appears only when areaName differs from the previously bound row. This relies
 		// on rows being bound in position order.
-		String areanamenew = cursor.getString(cursor.getColumnIndex("areaName"));
-		if (areaname.equals(areanamenew)) {
-			textViewarea.setVisibility(View.GONE);
+		String newAreaName = cursor.getString(cursor.getColumnIndex("areaName"));
+		if (mLastAreaName.equals(newAreaName)) {
+			textViewArea.setVisibility(View.GONE);
 		} else {
-			textViewarea.setVisibility(View.VISIBLE);
-			final String textarea = cursor.getString(cursor.getColumnIndex("areaName"));
-			textViewarea.setText(textarea + "（出发车站）");
-			textViewarea.setOnClickListener(new View.OnClickListener() {
+			textViewArea.setVisibility(View.VISIBLE);
+			final String textArea = cursor.getString(cursor.getColumnIndex("areaName"));
+			textViewArea.setText(textArea + "（出发车站）");
+			textViewArea.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					BusDepartureCityListActivity.mBusDepartureCityListActivity.onLetterItemChosen2(textarea);
+					BusDepartureCityListActivity.mBusDepartureCityListActivity.onLetterItemChosen2(textArea);
 				}
 			});
-			areaname = areanamenew;
+			mLastAreaName = newAreaName;
 		}
 
 		view.setBackgroundResource(R.drawable.selector_item_down_line);
@@ -87,14 +87,14 @@ public class QueryCursorAdapter extends CursorAdapter {
 
 		View v;
 
-		// Each position's view is built and bound once, then reused from lmap. Later cursor
+		// Each position's view is built and bound once, then reused from mPositionViews. Later cursor
 		// changes do not rebind it.
-		if (lmap.get(position) == null) {
+		if (mPositionViews.get(position) == null) {
 			v = newView(mContext, mCursor, parent);
-			lmap.put(position, v);
+			mPositionViews.put(position, v);
 			bindView(v, mContext, mCursor);
 		} else {
-			v = lmap.get(position);
+			v = mPositionViews.get(position);
 		}
 
 		return v;

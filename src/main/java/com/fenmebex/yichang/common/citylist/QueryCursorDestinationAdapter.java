@@ -32,8 +32,8 @@ public class QueryCursorDestinationAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		// The shared row layout has an area header; it is always hidden here.
 		view.findViewById(R.id.list_search_area).setVisibility(View.GONE);
-		final TextView textViewitem = (TextView) view.findViewById(R.id.list_search_item);
-		textViewitem.setText(cursor.getString(cursor.getColumnIndex(mDataColumnName)));
+		final TextView textViewItem = (TextView) view.findViewById(R.id.list_search_item);
+		textViewItem.setText(cursor.getString(cursor.getColumnIndex(mDataColumnName)));
 		view.setBackgroundResource(R.drawable.selector_item_down_line);
 	}
 }
