@@ -399,7 +399,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
     private void initView(GetBusOrderDetail.ResBody resBody) {
         // Rewrites dptDateTime inside the response object. The station view, the refund view and
         // the pay-counter date strings all read this converted value.
-        resBody.ticketInfo.dptDateTime = DateTimeUtils.strParseStr(resBody.ticketInfo.dptDateTime);
+        resBody.ticketInfo.dptDateTime = DateTimeUtils.toStandDatetime(resBody.ticketInfo.dptDateTime);
         //标题
         String title = getString(R.string.bus_order_detail);
         //判断是否改签

@@ -175,7 +175,7 @@ public class DateTimeUtils {
     /**
      * 把各种格式的日期时间字符串转成标准格式 yyyy-MM-dd HH:mm:ss，无法解析时原样返回
      */
-    public static String strParseStr(String datetime) {
+    public static String toStandDatetime(String datetime) {
         Date date = parseFromDatetime(datetime);
         return date == null ? datetime : formatStandDatetime(date);
     }
