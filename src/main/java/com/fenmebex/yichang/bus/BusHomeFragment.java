@@ -87,7 +87,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mBinding.bulletinBar.initialize(mActivity, "1");
-        mBinding.adview.initBanners2();
+        mBinding.adview.initNewsBanners();
         mBinding.adview.setImageClickCallBack(new AdView.ImageClickListener() {
             @Override
             public void onClick(int position) {

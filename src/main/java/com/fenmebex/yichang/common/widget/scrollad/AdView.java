@@ -367,7 +367,7 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
     /**
      * 请求新闻列表并作为轮播图初始化广告
      */
-    public void initBanners2() {
+    public void initNewsBanners() {
         // 构建请求体
         GetNewsList2.ReqBody reqBody = new GetNewsList2.ReqBody();
         reqBody.categoryId = "0";
