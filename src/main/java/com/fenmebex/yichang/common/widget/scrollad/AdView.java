@@ -117,7 +117,7 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
         // Null or empty data only stores mConfigData and builds no pages.
         if (configData != null && configData.size() > 0) {
             // 图片填满父布局
-            ViewGroup.LayoutParams wrapContent = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams matchParent = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             // Only entries with a non-empty image URL get a page.
             for (int i = 0; i < configData.size(); i++) {
@@ -128,7 +128,7 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
                     // index, not the page index.
                     image.setTag(i);
                     // One LayoutParams instance is shared by every image.
-                    image.setLayoutParams(wrapContent);
+                    image.setLayoutParams(matchParent);
                     image.setScaleType(ImageView.ScaleType.FIT_XY);
                     Picasso.with(getContext()).load(data.getImageUrl())
                             .placeholder(R.drawable.ic_advert_loading).into(image);
@@ -340,11 +340,11 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
                 Response<GetBanners.ResBody> response = successContent.getResponse();
                 List<GetBanners.Banners> adPictures = response.getBody().banners;
                 if (null != adPictures && adPictures.size() > 0) {
-                    for (GetBanners.Banners mbanners : response.getBody().banners) {
+                    for (GetBanners.Banners banner : response.getBody().banners) {
                         AdConfigData adConfigData = new AdConfigData();
                         // sourceLink gets the server host as prefix to form the image URL.
-                        adConfigData.setImageUrl(new AppConfig(getContext()).getServerHost() + "/" + mbanners.sourceLink);
-                        adConfigData.setLinkUrl(mbanners.activityLink);
+                        adConfigData.setImageUrl(new AppConfig(getContext()).getServerHost() + "/" + banner.sourceLink);
+                        adConfigData.setLinkUrl(banner.activityLink);
                         datas.add(adConfigData);
                     }
                     // 设置数据，初始化
@@ -386,13 +386,13 @@ public class AdView extends FrameLayout implements ViewPager.OnPageChangeListene
                 Response<GetNewsList2.ResBody> response = successContent.getResponse();
                 List<GetNewsList2.NewsContent2> adPictures = response.getBody().newsList;
                 if (null != adPictures && adPictures.size() > 0) {
-                    for (GetNewsList2.NewsContent2 mbanners : adPictures) {
+                    for (GetNewsList2.NewsContent2 news : adPictures) {
                         AdConfigData adConfigData = new AdConfigData();
-                        adConfigData.setImageUrl(mbanners.imagePath);
-                        adConfigData.setLinkUrl(mbanners.link);
+                        adConfigData.setImageUrl(news.imagePath);
+                        adConfigData.setLinkUrl(news.link);
                         // isjump and id are carried along only for news entries.
-                        adConfigData.isjump = mbanners.isjump;
-                        adConfigData.id = mbanners.newsId;
+                        adConfigData.isjump = news.isjump;
+                        adConfigData.id = news.newsId;
                         datas.add(adConfigData);
                     }
                     // 设置数据，初始化
