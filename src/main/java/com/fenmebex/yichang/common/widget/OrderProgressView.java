@@ -137,10 +137,10 @@ public class OrderProgressView extends View {
         // A null title becomes an empty string, so measureText and StaticLayout always get a
         // non-null string.
         mTitleStr = mTitleStr == null ? "" : mTitleStr;
-        final float mLayoutWidth = mTextPaint.measureText(mTitleStr, 0,
+        final float layoutWidth = mTextPaint.measureText(mTitleStr, 0,
                 mTitleStr.length());
         if (null == mTextLayout) {
-            mTextLayout = new StaticLayout(mTitleStr, mTextPaint, (int) mLayoutWidth,
+            mTextLayout = new StaticLayout(mTitleStr, mTextPaint, (int) layoutWidth,
                     Layout.Alignment.ALIGN_CENTER, 1, 0, true);
         }
         // The drawable is loaded again on each call, so a changed mImageId shows its own icon.
@@ -199,48 +199,48 @@ public class OrderProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Paint mPaint = new Paint();
-        mPaint.setStrokeWidth(mLineHeight);
+        Paint paint = new Paint();
+        paint.setStrokeWidth(mLineHeight);
 
         int desireWidth = getDesiredWidth();
         // Lines run through the vertical middle of the icon.
-        int mCentreY = (mTopDrawable == null ? 0 : mTopDrawable.getIntrinsicHeight()) / 2 + (int) mMarginTop;
-        // This stays 0, so (desireWidth - mCentreX) / 2 is just half the width.
-        int mCentreX = 0;
+        int centreY = (mTopDrawable == null ? 0 : mTopDrawable.getIntrinsicHeight()) / 2 + (int) mMarginTop;
+        // This stays 0, so (desireWidth - centreX) / 2 is just half the width.
+        int centreX = 0;
 
-        int mStartX = 0;
-        int mStopX = 0;
+        int startX = 0;
+        int stopX = 0;
         if (mLineType == LineType.Left) {
-            mPaint.setColor(mLineColor);
-            mStartX = 0;
+            paint.setColor(mLineColor);
+            startX = 0;
             // With width 200, the left line runs 0 to 100, or 0 to 90 with the gap.
-            mStopX = (desireWidth - mCentreX) / 2;
+            stopX = (desireWidth - centreX) / 2;
             if (isNeedLineSpace) {
-                mStopX = mStopX - (int) LINE_EXTRA_SPACE;
+                stopX = stopX - (int) LINE_EXTRA_SPACE;
             }
-            canvas.drawLine(mStartX, mCentreY, mStopX, mCentreY, mPaint);
+            canvas.drawLine(startX, centreY, stopX, centreY, paint);
         } else if (mLineType == LineType.Middle) {
-            mPaint.setColor(mLineColor);
-            mStartX = 0;
-            mStopX = (desireWidth - mCentreX) / 2;
-            canvas.drawLine(mStartX, mCentreY, mStopX, mCentreY, mPaint);
+            paint.setColor(mLineColor);
+            startX = 0;
+            stopX = (desireWidth - centreX) / 2;
+            canvas.drawLine(startX, centreY, stopX, centreY, paint);
 
             if (mRightLineColor != 0) {
-                mPaint.setColor(mRightLineColor);
+                paint.setColor(mRightLineColor);
             }
             // With width 200, the right line runs 100 to 200, or 110 to 200 in Right mode with the
             // gap.
-            mStartX = desireWidth - (desireWidth - mCentreX) / 2;
-            mStopX = desireWidth;
-            canvas.drawLine(mStartX, mCentreY, mStopX, mCentreY, mPaint);
+            startX = desireWidth - (desireWidth - centreX) / 2;
+            stopX = desireWidth;
+            canvas.drawLine(startX, centreY, stopX, centreY, paint);
         } else if (mLineType == LineType.Right) {
-            mPaint.setColor(mRightLineColor);
-            mStartX = desireWidth - (desireWidth - mCentreX) / 2;
-            mStopX = desireWidth;
+            paint.setColor(mRightLineColor);
+            startX = desireWidth - (desireWidth - centreX) / 2;
+            stopX = desireWidth;
             if (isNeedLineSpace) {
-                mStartX = mStartX + (int) LINE_EXTRA_SPACE;
+                startX = startX + (int) LINE_EXTRA_SPACE;
             }
-            canvas.drawLine(mStartX, mCentreY, mStopX, mCentreY, mPaint);
+            canvas.drawLine(startX, centreY, stopX, centreY, paint);
         }
         // Drawn after the lines so the icon covers where they meet.
         if (mTopDrawable != null) {
