@@ -175,9 +175,7 @@ public class CachePrefs {
 
     public static int getAppLaunchedTimes(Context context) {
         // Reading leaves the count as it is; only increaseAppLaunchedTimes raises it.
-        int times = getPrefs(context).getInt(KEY_APP_LAUNCHED_TIMES, 0);
-
-        return times;
+        return getPrefs(context).getInt(KEY_APP_LAUNCHED_TIMES, 0);
     }
 
     public static void increaseAppLaunchedTimes(Context context) {

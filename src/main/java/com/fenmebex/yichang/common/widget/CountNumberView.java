@@ -102,16 +102,14 @@ public class CountNumberView extends LinearLayout implements View.OnClickListene
             if (mListener != null) {
                 mListener.onLesserThanMinValue(mMinValue);
             }
-            int fixedValue = mMinValue;
             mSubBtn.setEnabled(false);
-            mEditNumText.setText(String.valueOf(fixedValue));
+            mEditNumText.setText(String.valueOf(mMinValue));
         } else if (inputValue >= mMaxValue) {
             if (mListener != null) {
                 mListener.onLargerThanMaxValue(mMaxValue);
             }
-            int fixedValue = mMaxValue;
             mAddBtn.setEnabled(false);
-            mEditNumText.setText(String.valueOf(fixedValue));
+            mEditNumText.setText(String.valueOf(mMaxValue));
         } else {
             isValuePass = true;
         }

@@ -84,7 +84,6 @@ public class OrderDetailProgress extends LinearLayout {
                 || "105".equals(currentStatus)) {
             // Statuses 5, 8 and 105 show plain left-aligned text, padded with icon_padding.
             TextView textTitle = new TextView(new ContextThemeWrapper(getContext(), R.style.TextView_ListSecondary2));
-            int common_margin = (int) getResources().getDimension(R.dimen.common_margin);
             int common_padding = (int) getResources().getDimension(R.dimen.icon_padding);
 
             textTitle.setPadding(common_padding, common_padding, common_padding, common_padding);

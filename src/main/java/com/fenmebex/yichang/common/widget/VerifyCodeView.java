@@ -59,7 +59,7 @@ public class VerifyCodeView extends AppCompatTextView implements View.OnClickLis
      */
     private void reset() {
         mIsCounting = false;
-        setEnabled(Boolean.TRUE.booleanValue());
+        setEnabled(true);
         setText(R.string.verify_code_retrieve);
     }
 
