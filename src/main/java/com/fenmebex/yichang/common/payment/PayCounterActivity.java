@@ -236,7 +236,7 @@ public class PayCounterActivity extends BaseActivity {
                     }
 
                     payTypesUtil.setData(tempList, true);
-                    payTypesUtil.setDefultSelectPay();
+                    payTypesUtil.setDefaultSelectPay();
                 }
             }
 
@@ -531,7 +531,7 @@ public class PayCounterActivity extends BaseActivity {
             }
         }
 
-        public void setDefultSelectPay(){
+        public void setDefaultSelectPay(){
             for(int i=0;i<payItems.size();i++){
                 if(payItems.get(i).isChecked !=null && payItems.get(i).isChecked.equals("1")){
                     payTypesUtil.toggleSelectedPayType(i);
