@@ -101,23 +101,23 @@ public class PassengerEditorActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.fenmebex.yichang.R.layout.activity_passenger_add_or_update);
-		mNameEdit = (EditText) findViewById(com.fenmebex.yichang.R.id.et_name);
-		mCertificateNoEdit = (EditText) findViewById(com.fenmebex.yichang.R.id.et_certificate_no);
-		mPhoneNumberEdit = (EditText) findViewById(com.fenmebex.yichang.R.id.et_phone_number);
-		mSubmitBtn = (Button) findViewById(com.fenmebex.yichang.R.id.btn_submit);
+		setContentView(R.layout.activity_passenger_add_or_update);
+		mNameEdit = (EditText) findViewById(R.id.et_name);
+		mCertificateNoEdit = (EditText) findViewById(R.id.et_certificate_no);
+		mPhoneNumberEdit = (EditText) findViewById(R.id.et_phone_number);
+		mSubmitBtn = (Button) findViewById(R.id.btn_submit);
 
 		// idTypeMap assumes the passenger_cert_type array lists types in CertType order. It also
 		// needs at least four entries, or these lines throw ArrayIndexOutOfBoundsException.
-		idTypes = getResources().getTextArray(com.fenmebex.yichang.R.array.passenger_cert_type);
+		idTypes = getResources().getTextArray(R.array.passenger_cert_type);
 		idTypeMap = new HashMap<>();//添加证件类型及其对应的id
 		idTypeMap.put(idTypes[0], String.valueOf(CertType.IDCard.value()));
 		idTypeMap.put(idTypes[1], String.valueOf(CertType.Passport.value()));
 		idTypeMap.put(idTypes[2], String.valueOf(CertType.Pass.value()));
 		idTypeMap.put(idTypes[3], String.valueOf(CertType.TaiwanCard.value()));
 
-		LinearLayout passengerTypeLayout = (LinearLayout) findViewById(com.fenmebex.yichang.R.id.ll_passenger_type);
-		mPassengerTypeText = (TextView) findViewById(com.fenmebex.yichang.R.id.tv_passenger_type);
+		LinearLayout passengerTypeLayout = (LinearLayout) findViewById(R.id.ll_passenger_type);
+		mPassengerTypeText = (TextView) findViewById(R.id.tv_passenger_type);
 		passengerTypeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -149,10 +149,10 @@ public class PassengerEditorActivity extends BaseActivity {
 		});
 		// These are assigned after the type listener is registered. That listener reads them only
 		// on click, after onCreate has finished.
-		sexLayout = (LinearLayout) findViewById(com.fenmebex.yichang.R.id.ll_sex);
-		mSexGroup = (RadioGroup) findViewById(com.fenmebex.yichang.R.id.rg_sex);
-		birthdayLayout = (LinearLayout) findViewById(com.fenmebex.yichang.R.id.ll_birthday);
-		mBirthdayText = (TextView) findViewById(com.fenmebex.yichang.R.id.tv_birthday);
+		sexLayout = (LinearLayout) findViewById(R.id.ll_sex);
+		mSexGroup = (RadioGroup) findViewById(R.id.rg_sex);
+		birthdayLayout = (LinearLayout) findViewById(R.id.ll_birthday);
+		mBirthdayText = (TextView) findViewById(R.id.tv_birthday);
 		birthdayLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -169,16 +169,16 @@ public class PassengerEditorActivity extends BaseActivity {
 
 		//添加乘车人的情况
 		if (mIsAdd) {
-			setTitle(com.fenmebex.yichang.R.string.passenger_title_add);//设置标题名为“添加乘车人”
-			mSubmitBtn.setText(com.fenmebex.yichang.R.string.submit);//设置按钮文字为“提交”
+			setTitle(R.string.passenger_title_add);//设置标题名为“添加乘车人”
+			mSubmitBtn.setText(R.string.submit);//设置按钮文字为“提交”
 			mPassengerTypeText.setText(idTypes[0]);//默认证件类别为“身份证”
 			sexLayout.setVisibility(View.GONE);//因为默认乘车人所持证件为身份证 所以不需要性别信息
 			birthdayLayout.setVisibility(View.GONE);//不需要生日信息
 		}
 		//修改乘车人的情况
 		else {
-			setTitle(com.fenmebex.yichang.R.string.passenger_title_modify);//设置标题名为“修改乘车人”
-			mSubmitBtn.setText(com.fenmebex.yichang.R.string.edit);//设置按钮文字为“编辑”
+			setTitle(R.string.passenger_title_modify);//设置标题名为“修改乘车人”
+			mSubmitBtn.setText(R.string.edit);//设置按钮文字为“编辑”
 			if (mLinker != null) {
 				//设置名字
 				mNameEdit.setText(mLinker.fullName);
@@ -218,15 +218,15 @@ public class PassengerEditorActivity extends BaseActivity {
 				String phoneNum = mPhoneNumberEdit.getText().toString().trim();
 				//如果姓名输入为空则提示输入姓名
 				if (TextUtils.isEmpty(name)) {
-					UiUtils.showToast(mContext, com.fenmebex.yichang.R.string.passenger_no_name_warning);
+					UiUtils.showToast(mContext, R.string.passenger_no_name_warning);
 				}
 				//如果证件号为空 则提示输入证件号码
 				else if (TextUtils.isEmpty(certificateNo)) {
-					UiUtils.showToast(mContext, com.fenmebex.yichang.R.string.passenger_no_id_no_warning);
+					UiUtils.showToast(mContext, R.string.passenger_no_id_no_warning);
 				}
 				//如果输入的电话号码不合法 则提示输入的电话号码不合法
 				else if (!TextUtils.isEmpty(phoneNum) && !ValidationUtils.isPhoneNumberValid(phoneNum)) {
-					UiUtils.showToast(mContext, com.fenmebex.yichang.R.string.passenger_error_phone_number_warning);
+					UiUtils.showToast(mContext, R.string.passenger_error_phone_number_warning);
 				}
 				//以上校验都通过的情况下
 				else {
@@ -242,7 +242,7 @@ public class PassengerEditorActivity extends BaseActivity {
 						// The text stays empty until a date is picked or an edited linker already
 						// had one.
 						if (TextUtils.isEmpty(birthdayStr)) {
-							UiUtils.showToast(mContext, com.fenmebex.yichang.R.string.passenger_no_birthday_warning);
+							UiUtils.showToast(mContext, R.string.passenger_no_birthday_warning);
 							return;
 						}
 					}
@@ -438,7 +438,7 @@ public class PassengerEditorActivity extends BaseActivity {
 	 */
 	private void showDialog(final AddLinker.ResBody resBody) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setMessage(com.fenmebex.yichang.R.string.passenger_certificate_repeat);
+		builder.setMessage(R.string.passenger_certificate_repeat);
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
