@@ -38,6 +38,7 @@ import com.fenmebex.yichang.BaseFragment;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.orderdetail.BusOrderDetailActivity;
 import com.fenmebex.yichang.common.CachePrefs;
+import com.fenmebex.yichang.common.ProjectType;
 import com.fenmebex.yichang.common.WebServiceUtils;
 import com.fenmebex.yichang.common.datetime.DateTimeUtils;
 import com.fenmebex.yichang.common.payment.PayCounterActivity;
@@ -253,7 +254,7 @@ public class OrderFragment extends BaseFragment {
                 reqBodyDelete.orderId = orderData.orderId;
 
                 // Project type "1" matches the value used for detail and payment.
-                reqBodyDelete.projectType = "1";
+                reqBodyDelete.projectType = ProjectType.BUS;
 
 
                 new HttpTask<EmptyBody>(mActivity, new DeleteOrder(), reqBodyDelete) {
@@ -384,10 +385,10 @@ public class OrderFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // projectType is fixed at "1", so every row opens the bus order detail.
-                        String projectType = "1";
+                        String projectType = ProjectType.BUS;
                         String orderId = orderData.orderId;
                         String orderSerialId = orderData.orderSerialId;
-                        if ("1".equals(projectType)) {
+                        if (ProjectType.BUS.equals(projectType)) {
                             // Its result returns to onActivityResult under REQUEST_CODE_DETAIL.
                             BusOrderDetailActivity.startActivityForResult(mActivity, REQUEST_CODE_DETAIL, orderId, orderSerialId, false);
                         }

@@ -12,6 +12,7 @@ import com.fenmebex.library.utils.UiUtils;
 import com.fenmebex.yichang.BaseActivity;
 import com.fenmebex.yichang.R;
 import com.fenmebex.yichang.bus.orderdetail.BusOrderDetailActivity;
+import com.fenmebex.yichang.common.ProjectType;
 import com.fenmebex.yichang.main.homepage.MainActivity;
 import com.fenmebex.yichang.main.homepage.MainPageParams;
 
@@ -68,7 +69,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 MainPageParams params = new MainPageParams();
-                if ("1".equals(mProjectType)) {
+                if (ProjectType.BUS.equals(mProjectType)) {
                     params.setTabIndexOfMainActivity(0);
                 }
                 MainActivity.startActivity(PayResultActivity.this, params);
@@ -96,7 +97,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_order_detail:
-                if ("1".equals(mProjectType)) {
+                if (ProjectType.BUS.equals(mProjectType)) {
                     BusOrderDetailActivity.startActivity(this, mOrderId, mOrderSerialId, true);
                     finish();
                 } else {

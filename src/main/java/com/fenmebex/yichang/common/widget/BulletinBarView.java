@@ -14,6 +14,7 @@ import com.fenmebex.library.httpservice.threadtask.HttpTask;
 import com.fenmebex.library.httpservice.threadtask.SuccessContent;
 import com.fenmebex.yichang.BaseActivity;
 import com.fenmebex.yichang.R;
+import com.fenmebex.yichang.common.ProjectType;
 import com.fenmebex.yichang.hybrid.StartCommand;
 import com.fenmebex.yichang.hybrid.ui.HybridWebViewActivity;
 import com.fenmebex.yichang.webservice.commonhandler.GetAnnounce;
@@ -79,7 +80,7 @@ public class BulletinBarView extends LinearLayout {
         if (TextUtils.isEmpty(projectType)) {
             throw new RuntimeException("projectType was not specified.");
         }
-        if ("0".equals(projectType)) {
+        if (ProjectType.ALL.equals(projectType)) {
             throw new RuntimeException("projectType should only be BUS, Car or Others");
         }
         GetAnnounce.ReqBody reqBody = new GetAnnounce.ReqBody();
