@@ -317,15 +317,15 @@ public class PassengerEditorActivity extends BaseActivity {
 		if (mIsAdd) {
 			// In the add request, gender and birthday are filled only for non-ID certificates and
 			// stay unset for an ID card.
-			GetLinkerInfos.IdentityInfo identifyInfo = new GetLinkerInfos.IdentityInfo();
+			GetLinkerInfos.IdentityInfo identityInfo = new GetLinkerInfos.IdentityInfo();
 			//设置证件号码
-			identifyInfo.certNumberTrue = certificateNo;
+			identityInfo.certNumberTrue = certificateNo;
 			//new一个AddLinker.ReqBody，用于封装请求信息
 			AddLinker.ReqBody reqBody = new AddLinker.ReqBody();
 			//设置真实姓名
 			reqBody.fullName = name;
 			//设置个人证件信息
-			reqBody.identityInfo = identifyInfo;
+			reqBody.identityInfo = identityInfo;
 			//设置会员ID
 			reqBody.memberId = CachePrefs.getMemberId(mContext);
 			//设置手机号码
@@ -333,9 +333,9 @@ public class PassengerEditorActivity extends BaseActivity {
 			//获取证件类别文字
 			String type = mPassengerTypeText.getText().toString();
 			//设置当前选择证件的id
-			identifyInfo.certTypeId = idTypeMap.get(type);
+			identityInfo.certTypeId = idTypeMap.get(type);
 			//如果证件类型不为中华人民共和国公民身份证，则：
-			if (!String.valueOf(CertType.IDCard.value()).equals(identifyInfo.certTypeId)) {
+			if (!String.valueOf(CertType.IDCard.value()).equals(identityInfo.certTypeId)) {
 				//设置所选性别
 				reqBody.gender = mSexGroup.getCheckedRadioButtonId() == R.id.rb_man ? SEX_MAN : SEX_WOMAN;
 				//获取出生日期
