@@ -156,8 +156,6 @@ public class OrderFragment extends BaseFragment {
         });
         mBinding.recyclerView.setAdapter(mOrderAdapter);
 
-        LayoutInflater.from(getContext());
-
         bindRecyclerViewAdapter(mOrderAdapter);
     }
 
