@@ -52,11 +52,11 @@ public class OrderDetailProgress extends LinearLayout {
             int common_padding = (int) getResources().getDimension(R.dimen.common_margin);
             textTitle.setPadding(common_padding, common_padding, common_padding, common_padding);
 
-            Drawable d1 = getResources().getDrawable(R.drawable.ic_indicator_ordertracking_refund);
+            Drawable icon = getResources().getDrawable(R.drawable.ic_indicator_ordertracking_refund);
             // setCompoundDrawables draws using the drawable's existing bounds, so without
             // setBounds the icon would have zero size.
-            d1.setBounds(0,0,d1.getMinimumWidth(),d1.getMinimumHeight());
-            textTitle.setCompoundDrawables(d1,null,null,null);
+            icon.setBounds(0,0,icon.getMinimumWidth(),icon.getMinimumHeight());
+            textTitle.setCompoundDrawables(icon,null,null,null);
             textTitle.setGravity(Gravity.CENTER_VERTICAL);
             // This padding is in pixels, not dp.
             textTitle.setCompoundDrawablePadding(10);
@@ -71,9 +71,9 @@ public class OrderDetailProgress extends LinearLayout {
             textTitle.setPadding(common_padding, common_padding, common_padding, common_padding);
 
 
-            Drawable d1 = getResources().getDrawable(R.drawable.ic_endorsed_order);
-            d1.setBounds(0,0,d1.getMinimumWidth(),d1.getMinimumHeight());
-            textTitle.setCompoundDrawables(d1,null,null,null);
+            Drawable icon = getResources().getDrawable(R.drawable.ic_endorsed_order);
+            icon.setBounds(0,0,icon.getMinimumWidth(),icon.getMinimumHeight());
+            textTitle.setCompoundDrawables(icon,null,null,null);
             textTitle.setGravity(Gravity.CENTER_VERTICAL);
             textTitle.setCompoundDrawablePadding(10);
             textTitle.setText(tags.showMsg);
