@@ -238,27 +238,27 @@ public abstract class BaseCityListActivity extends BaseActivity
             // Ids count down from Integer.MAX_VALUE to stay clear of the table's own _id values.
             // The current-location title is MAX, its row is MAX-1, and the history title, if
             // present, is MAX-2.
-            int s_id = Integer.MAX_VALUE;
+            int rowId = Integer.MAX_VALUE;
             // is_title is 1 for a section header and 0 for its content row. A content row's
             // extra_value carries the city names as a Gson JSON array, for example ["A","B"].
-            specialItemCursor.addRow(new Object[]{s_id--, "当前", 1, ""});
-            specialItemCursor.addRow(new Object[]{s_id--, "当前", 0, ""});
+            specialItemCursor.addRow(new Object[]{rowId--, "当前", 1, ""});
+            specialItemCursor.addRow(new Object[]{rowId--, "当前", 0, ""});
             // The contains checks keep prefixes unique across reloads. mPrefix never shrinks, so a
             // section stays in the index bar even after its list becomes empty.
             if (!mPrefix.contains("当前"))
                 mPrefix.add("当前");
 
             if (mArguments.getHistoryCity()!=null && mArguments.getHistoryCity().size()>0) {
-                specialItemCursor.addRow(new Object[]{s_id--, "历史", 1, ""});
+                specialItemCursor.addRow(new Object[]{rowId--, "历史", 1, ""});
                 String jsonstr = new Gson().toJson(mArguments.getHistoryCity());
-                specialItemCursor.addRow(new Object[]{s_id--, "历史", 0, jsonstr});
+                specialItemCursor.addRow(new Object[]{rowId--, "历史", 0, jsonstr});
                 if (!mPrefix.contains("历史"))
                     mPrefix.add("历史");
             }
             if (mArguments.getHotCity()!=null && mArguments.getHotCity().size()>0) {
-                specialItemCursor.addRow(new Object[]{s_id--, "推荐", 1, ""});
+                specialItemCursor.addRow(new Object[]{rowId--, "推荐", 1, ""});
                 String jsonstr = new Gson().toJson(mArguments.getHotCity());
-                specialItemCursor.addRow(new Object[]{s_id--, "推荐", 0, jsonstr});
+                specialItemCursor.addRow(new Object[]{rowId--, "推荐", 0, jsonstr});
                 if (!mPrefix.contains("推荐"))
                     mPrefix.add("推荐");
             }
