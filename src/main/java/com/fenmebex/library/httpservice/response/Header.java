@@ -28,7 +28,7 @@ public class Header {
         this.rspDesc = rspDesc;
     }
 
-    public String gerServerTime() {
+    public String getServerTime() {
         return serverTime;
     }
 

@@ -246,7 +246,7 @@ public class HttpTask<T> extends TrackedAsyncTask<Void, Void, ErrorContent, Succ
 
     @Override
     protected void onSuccess(SuccessContent<T> successContent) {
-        handlerSuccessManually();
+        handleSuccessManually();
     }
 
     private void interruptedByException(PostMethod method, ErrorType errorType) {
@@ -259,7 +259,7 @@ public class HttpTask<T> extends TrackedAsyncTask<Void, Void, ErrorContent, Succ
         publishError(errorContent);
     }
 
-    protected void handlerSuccessManually() {
+    protected void handleSuccessManually() {
         if (mUIConfigs != null && mUIConfigs.size() > 0) {
             for (UIConfig effect : mUIConfigs) {
                 effect.onSuccess(this);

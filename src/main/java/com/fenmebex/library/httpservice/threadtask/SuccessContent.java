@@ -33,7 +33,7 @@ public class SuccessContent<T> {
         this.reqJson = req;
         this.rspJson = res;
         this.response = response;
-        WebUtils.setServerTime(response.getHeader().gerServerTime());
+        WebUtils.setServerTime(response.getHeader().getServerTime());
     }
 
     public String getRequest() {
