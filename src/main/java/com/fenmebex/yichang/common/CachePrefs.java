@@ -3,7 +3,7 @@ package com.fenmebex.yichang.common;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fenmebex.library.prefs.SharedPrefefs;
+import com.fenmebex.library.prefs.SharedPrefs;
 import com.fenmebex.library.utils.AppUtils;
 
 /**
@@ -45,8 +45,8 @@ public class CachePrefs {
     private static final String KEY_CAR_START_CITY_INFO = "carStartCityInfo";
     private static final String KEY_CAR_END_CITY_INFO = "carEndCityInfo";
 
-    private static SharedPrefefs getPrefs(Context context) {
-        return SharedPrefefs.getPrefs(context, PREFS_FILE_NAME);
+    private static SharedPrefs getPrefs(Context context) {
+        return SharedPrefs.getPrefs(context, PREFS_FILE_NAME);
     }
 
     public static String getMemberId(Context context) {

@@ -6,18 +6,18 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences的封装：put方法可链式调用，写入立即生效（异步落盘），commit同步写盘
  */
-public class SharedPrefefs {
+public class SharedPrefs {
 
     private SharedPreferences mPrefs;
     private SharedPreferences.Editor mEditor;
 
-    private SharedPrefefs(SharedPreferences prefs) {
+    private SharedPrefs(SharedPreferences prefs) {
         mPrefs = prefs;
         mEditor = prefs.edit();
     }
 
-    public static SharedPrefefs getPrefs(Context context, String fileName) {
-        return new SharedPrefefs(context.getSharedPreferences(fileName, Context.MODE_PRIVATE));
+    public static SharedPrefs getPrefs(Context context, String fileName) {
+        return new SharedPrefs(context.getSharedPreferences(fileName, Context.MODE_PRIVATE));
     }
 
     public String getString(String key) {
@@ -40,27 +40,27 @@ public class SharedPrefefs {
         return mPrefs.getBoolean(key, defValue);
     }
 
-    public SharedPrefefs putString(String key, String value) {
+    public SharedPrefs putString(String key, String value) {
         mEditor.putString(key, value).apply();
         return this;
     }
 
-    public SharedPrefefs putInt(String key, int value) {
+    public SharedPrefs putInt(String key, int value) {
         mEditor.putInt(key, value).apply();
         return this;
     }
 
-    public SharedPrefefs putLong(String key, long value) {
+    public SharedPrefs putLong(String key, long value) {
         mEditor.putLong(key, value).apply();
         return this;
     }
 
-    public SharedPrefefs putBoolean(String key, boolean value) {
+    public SharedPrefs putBoolean(String key, boolean value) {
         mEditor.putBoolean(key, value).apply();
         return this;
     }
 
-    public SharedPrefefs remove(String key) {
+    public SharedPrefs remove(String key) {
         mEditor.remove(key).apply();
         return this;
     }
