@@ -41,9 +41,8 @@ public class CrashReportActivity extends Activity {
         Intent intent = new Intent(context, CrashReportActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // This key must match EXTRA_CRASH_REPORT, which onCreate reads. If the extra is missing,
-        // the report is null.
-        intent.putExtra("crash_report", crashReport);
+        // If the extra is missing, the report is null.
+        intent.putExtra(EXTRA_CRASH_REPORT, crashReport);
 
         context.startActivity(intent);
     }

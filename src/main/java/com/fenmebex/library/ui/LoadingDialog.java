@@ -3,6 +3,7 @@ package com.fenmebex.library.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,7 +59,7 @@ public class LoadingDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
 		// A color of 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.layout_loading_dialog);
 		mLoadingTipText=(TextView) findViewById(R.id.tv_loading_tip);
 		mCloseBtn=(ImageView) findViewById(R.id.img_close);

@@ -2,6 +2,7 @@ package com.fenmebex.library.payment.wechat;
 
 import android.app.Activity;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -54,7 +55,7 @@ public class WeChatPay extends BasePay {
         }
         // The installed app must report an API level of at least this value. A lower level posts
         // the same UNINSTALL result as a missing app.
-        boolean isPaySupported = mApi.getWXAppSupportAPI() >= 0x22000001;
+        boolean isPaySupported = mApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             UiUtils.showToast(mActivity, R.string.payment_we_chat_payment_not_support_warning);
             EventBus.getDefault().post(new PayResult(PayTypeEnum.WeChatPay, PayResultEnum.UNINSTALL));

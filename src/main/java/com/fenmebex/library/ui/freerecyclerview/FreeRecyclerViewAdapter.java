@@ -126,10 +126,10 @@ public abstract class FreeRecyclerViewAdapter extends ObservableAdapter<Recycler
         mScrollState = scrollState;
         if (mScrollState == ScrollState.LOADING_MORE || mScrollState == ScrollState.NO_MORE) {
             int type = mData.isEmpty() ? ViewTypeData.TYPE_ITEM : getItemViewType(mData.size() - 1);
-            // 100 is ViewTypeData.TYPE_FOOTER. A trailing footer is replaced in place, so set()
+            // A trailing footer is replaced in place, so set()
             // rebinds it with the new state; otherwise a footer is appended. An empty list counts
             // as TYPE_ITEM, so it gets a footer appended.
-            if (type == 100) {
+            if (type == ViewTypeData.TYPE_FOOTER) {
                 set(mData.size() - 1, new ViewTypeData(ViewTypeData.TYPE_FOOTER));
             } else {
                 add(new ViewTypeData(ViewTypeData.TYPE_FOOTER));
