@@ -108,9 +108,7 @@ public class CircleView extends View {
     private int getCircleRadius() {
         int circleDiameter = getCircleDiameter();
         // Integer division: a diameter of 35 gives a radius of 17.
-        int median = circleDiameter / 2;
-
-        return median;
+        return circleDiameter / 2;
     }
 
     @Override

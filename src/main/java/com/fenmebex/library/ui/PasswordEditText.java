@@ -53,9 +53,8 @@ public class PasswordEditText extends CleanableEditText {
         super.onDraw(canvas);
         // getScrollX is added because the canvas is in scrolled coordinates; without it the icon
         // would move with the text.
-        int temp = getWidth() + getScrollX() - mInterval;
-        int left = temp - mClearBtnWidth;
-        int right = temp;
+        int right = getWidth() + getScrollX() - mInterval;
+        int left = right - mClearBtnWidth;
         // The eye is a square of mClearBtnWidth, vertically centred, mInterval from the right
         // edge.
         int top = (getHeight() - mClearBtnWidth) / 2;

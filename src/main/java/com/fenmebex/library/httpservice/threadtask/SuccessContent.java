@@ -42,8 +42,7 @@ public class SuccessContent<T> {
 
     public <K> Request<K> getRequest(Class<K> bodyClass) {
         Type objectType = JsonUtils.buildType(Request.class, bodyClass);
-        Request<K> resObj = JsonUtils.fromJson(reqJson, objectType);
-        return resObj;
+        return JsonUtils.fromJson(reqJson, objectType);
     }
 
     public Response<T> getResponse() {

@@ -71,8 +71,7 @@ public class AliPay extends BasePay {
     public String getSdkVersion() {
         // A new PayTask is built on every call just to read the version.
         PayTask payTask = new PayTask(mActivity);
-        String version = payTask.getVersion();
-        return version;
+        return payTask.getVersion();
     }
 
     /**
