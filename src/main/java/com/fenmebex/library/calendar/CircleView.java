@@ -86,9 +86,9 @@ public class CircleView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The diameter is the size requested for both axes.
-        int with = MeasureUtils.getMeasurement(widthMeasureSpec, getCircleDiameter());
+        int width = MeasureUtils.getMeasurement(widthMeasureSpec, getCircleDiameter());
         int height = MeasureUtils.getMeasurement(heightMeasureSpec, getCircleDiameter());
-        setMeasuredDimension(with, height);
+        setMeasuredDimension(width, height);
     }
 
     private int getCircleDiameter() {

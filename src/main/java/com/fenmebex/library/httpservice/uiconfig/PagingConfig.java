@@ -27,9 +27,9 @@ public class PagingConfig implements UIConfig {
      * @param isPullUpToLoadMore 是否是上拉加载更多，否则为刷新（下拉刷新）
      */
     public static PagingConfig build(boolean isPullUpToLoadMore) {
-        PagingConfig service = new PagingConfig();
-        service.mIsPullUpToLoadMore = isPullUpToLoadMore;
-        return service;
+        PagingConfig pagingConfig = new PagingConfig();
+        pagingConfig.mIsPullUpToLoadMore = isPullUpToLoadMore;
+        return pagingConfig;
     }
 
     @Override

@@ -8,16 +8,16 @@ public class CmbJavaScriptinterface {
     
     Context mContext;  
     
-    public CmbJavaScriptinterface(Context c){  
-        mContext = c;  
+    public CmbJavaScriptinterface(Context context){  
+        mContext = context;  
     }  
       
     /** 
-     * js调用这个方法弹出输出ssss 
-     * @param ssss 
+     * js调用这个方法弹出输出message 
+     * @param message 
      */  
     @JavascriptInterface
-    public void showToast(String ssss){  
-        Toast.makeText(mContext, ssss, Toast.LENGTH_LONG).show();  
+    public void showToast(String message){  
+        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();  
     }  
 }

@@ -69,9 +69,9 @@ public abstract class ObservableAdapter<VH extends RecyclerView.ViewHolder> exte
     @Override
     public boolean remove(@NonNull ViewTypeData object) {
         synchronized (LOCK) {
-            int lastIndex = mData.indexOf(object);
+            int index = mData.indexOf(object);
             if (mData.remove(object)) {
-                notifyItemRemoved(lastIndex);
+                notifyItemRemoved(index);
                 return true;
             } else {
                 return false;
