@@ -108,8 +108,8 @@ class DateTimePicker extends FrameLayout {
 
         // Rounds again with the adjusted interval. The result also gives the minute spinner its
         // start index.
-        int cur_minute = getTenBasedMinutes(mSelectedDate.get(Calendar.MINUTE));
-        mSelectedDate.set(Calendar.MINUTE, cur_minute);
+        int curMinute = getTenBasedMinutes(mSelectedDate.get(Calendar.MINUTE));
+        mSelectedDate.set(Calendar.MINUTE, curMinute);
 
         inflate(context, R.layout.dialog_datetime_pick, this);
 
@@ -133,7 +133,7 @@ class DateTimePicker extends FrameLayout {
 
         initHourSpinner();
 
-        initMinuteSpinner(cur_minute);
+        initMinuteSpinner(curMinute);
     }
 
     /**

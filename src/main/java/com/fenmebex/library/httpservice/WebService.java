@@ -116,15 +116,15 @@ public abstract class WebService {
     /**
      * 对请求进行处理，默认原样返回
      */
-    public String decodeRequest(String mContent) {
-        return mContent;
+    public String decodeRequest(String content) {
+        return content;
     }
 
     /**
      * 对响应进行处理，默认原样返回
      */
-    public String decodeResponse(String mContent) {
-        return mContent;
+    public String decodeResponse(String content) {
+        return content;
     }
 
     protected abstract String getHeadSignKey();

@@ -208,8 +208,8 @@ public class HttpTask<T> extends TrackedAsyncTask<Void, Void, ErrorContent, Succ
     }
 
     @Override
-    public void cancel(boolean bMayInterruptIfRunning) {
-        super.cancel(bMayInterruptIfRunning);
+    public void cancel(boolean mayInterruptIfRunning) {
+        super.cancel(mayInterruptIfRunning);
         new Thread() {
 
             @Override

@@ -45,9 +45,9 @@ public class CmbResultActivity extends BaseActivity {
 
     }
 
-    public void getPayResult(String mOrderSerialId) {
+    public void getPayResult(String orderSerialId) {
         GetYWTpayResult.ReqBody reqBody = new GetYWTpayResult.ReqBody();
-        reqBody.orderSerialId = mOrderSerialId;
+        reqBody.orderSerialId = orderSerialId;
         new HttpTask<GetYWTpayResult.ResBody>(this, new GetYWTpayResult(), reqBody) {
             @Override
             protected void onSuccess(SuccessContent<GetYWTpayResult.ResBody> successContent) {

@@ -69,8 +69,8 @@ public class StyleString {
     /**
      * 文字大小,单位为像素
      */
-    public StyleString setTextSize(@Dimension int text_size) {
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(text_size);
+    public StyleString setTextSize(@Dimension int textSize) {
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(textSize);
         mBuilder.setSpan(absoluteSizeSpan, 0, mText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mStyleList.add(absoluteSizeSpan);
         return this;

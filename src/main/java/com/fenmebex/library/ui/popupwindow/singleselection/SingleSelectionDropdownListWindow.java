@@ -10,8 +10,8 @@ import com.fenmebex.library.ui.popupwindow.AbstractDropdownListWindow;
  */
 public abstract class SingleSelectionDropdownListWindow extends AbstractDropdownListWindow implements SingleSelectionInterface {
 
-    public SingleSelectionDropdownListWindow(Context mContext) {
-        super(mContext);
+    public SingleSelectionDropdownListWindow(Context context) {
+        super(context);
     }
 
     @Override

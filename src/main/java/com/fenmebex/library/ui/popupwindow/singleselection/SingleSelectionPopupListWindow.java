@@ -6,8 +6,8 @@ import com.fenmebex.library.ui.popupwindow.AbstractPopupListWindow;
 
 public abstract class SingleSelectionPopupListWindow extends AbstractPopupListWindow implements SingleSelectionInterface {
 
-    public SingleSelectionPopupListWindow(Context mContext) {
-        super(mContext);
+    public SingleSelectionPopupListWindow(Context context) {
+        super(context);
     }
 
     @Override
