@@ -26,10 +26,10 @@ public abstract class AgreementListTask extends SecureTaskBase {
      */
     private boolean productA = true;//默认A产品
 
-    public AgreementListTask(Context context, String loadingHint, PayParams payParams, String BankCode, boolean productA) {
+    public AgreementListTask(Context context, String loadingHint, PayParams payParams, String bankCode, boolean productA) {
         super(context, loadingHint);
         this.payParams = payParams;
-        this.bankCode = BankCode;
+        this.bankCode = bankCode;
         this.productA = productA;
     }
 
@@ -81,18 +81,18 @@ public abstract class AgreementListTask extends SecureTaskBase {
                     int length = agreements.length();
                     // Declared outside the loop and cleared when getJSONObject fails, so such an
                     // entry stays an empty AgreementItem.
-                    JSONObject JSONItem = null;
+                    JSONObject jsonItem = null;
                     for (int i = 0; i < length; i++) {
                         try {
-                            JSONItem = agreements.getJSONObject(i);
+                            jsonItem = agreements.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            JSONItem = null;
+                            jsonItem = null;
                         }
                         AgreementItem agreeItem = new AgreementItem();
-                        if (JSONItem != null) {
-                            agreeItem.title = JSONItem.optString("agreement_title", "");
-                            agreeItem.url = JSONItem.optString("agreement_url", "");
+                        if (jsonItem != null) {
+                            agreeItem.title = jsonItem.optString("agreement_title", "");
+                            agreeItem.url = jsonItem.optString("agreement_url", "");
                         }
                         // Every index adds one item, so the list length always equals the array
                         // length.
