@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -68,8 +69,7 @@ public class BaseActivity extends MyToolbarActivity implements
         // Translucent activities are left unlocked because some platform versions reject a fixed
         // orientation on them.
         if (!isTranslucent && !enableRotate) {
-            // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // The baseline is read before registering, so the broadcast delivered right after

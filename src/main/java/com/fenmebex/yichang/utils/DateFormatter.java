@@ -14,8 +14,8 @@ import java.util.Date;
 public class DateFormatter {
 
     /**
-     * getTimeFormatStr compares the type with the literal 1, which equals TIME_TYPE_DIVISION. Any
-     * other value, TIME_TYPE_COMPLETE included, gets the localized hour and minute suffixes.
+     * In getTimeFormatStr any type other than TIME_TYPE_DIVISION, TIME_TYPE_COMPLETE included, gets
+     * the localized hour and minute suffixes.
      */
     public static final int TIME_TYPE_DIVISION = 0x01;
     public static final int TIME_TYPE_COMPLETE = 0x02;
@@ -28,7 +28,7 @@ public class DateFormatter {
         DateSuffix dateSuffix;
         // Type 1 joins hour and minute with ":" and adds nothing after the minutes. Every other
         // type takes its suffixes from the hour and minute string resources.
-        if (dateFormatType == 1) {
+        if (dateFormatType == TIME_TYPE_DIVISION) {
             dateSuffix = new DateSuffix(null, null, null, ":", "", null);
         } else {
             String hour = context.getString(R.string.hour), minute = context.getString(R.string.minute);

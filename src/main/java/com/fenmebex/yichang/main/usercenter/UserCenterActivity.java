@@ -138,13 +138,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 			case R.id.rl_user_nickname:
 			{
-				EditUserInfoActivity.startActivity(this, REQUEST_CODE_UPDATE_USER_INFO, mResBody, 1, 15);
+				EditUserInfoActivity.startActivity(this, REQUEST_CODE_UPDATE_USER_INFO, mResBody, ALIAS_NAME, 15);
 			}
 			break;
 
 			case R.id.rl_user_real_name:
 			{
-				EditUserInfoActivity.startActivity(this, REQUEST_CODE_UPDATE_USER_INFO, mResBody, 2, 15);
+				EditUserInfoActivity.startActivity(this, REQUEST_CODE_UPDATE_USER_INFO, mResBody, FULL_NAME, 15);
 			}
 			break;
 
@@ -176,7 +176,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 			case R.id.rl_user_sign:
 			{
-				EditUserInfoActivity.startActivity(this, REQUEST_CODE_UPDATE_USER_INFO, mResBody, 3, 25);
+				EditUserInfoActivity.startActivity(this, REQUEST_CODE_UPDATE_USER_INFO, mResBody, SIGNATURE, 25);
 			}
 			break;
 
