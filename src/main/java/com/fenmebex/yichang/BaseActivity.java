@@ -268,8 +268,7 @@ public class BaseActivity extends MyToolbarActivity implements
 
         try {
             a = this.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
-            boolean translucent = a.getBoolean(0, false);
-            return translucent;
+            return a.getBoolean(0, false);
         } finally {
             if (a != null) {
                 a.recycle();

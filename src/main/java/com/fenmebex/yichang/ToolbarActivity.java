@@ -153,8 +153,7 @@ public class ToolbarActivity extends AppCompatActivity {
     protected View inflaterToolbar(int layoutId) {
         if (mToolbarHelper != null && mToolbarHelper.getToolbar() != null) {
             mToolbarHelper.getToolbar().removeAllViews();
-            View view = getLayoutInflater().inflate(layoutId, mToolbarHelper.getToolbar());
-            return view;
+            return getLayoutInflater().inflate(layoutId, mToolbarHelper.getToolbar());
         }
         return null;
     }

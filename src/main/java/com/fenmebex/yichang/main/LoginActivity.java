@@ -83,11 +83,10 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected void doComplete(JSONObject values) {
-            JSONObject jsonObject = values;
             try {
                 // If "openid" is missing, getString throws and the error is only printed. The user
                 // sees no message and nothing else happens.
-                String openId = jsonObject.getString("openid");
+                String openId = values.getString("openid");
                 // QQ logins are reported to the server as login type 2.
                 loginByOpenIdRequest(openId, 2);
             } catch (JSONException e) {
@@ -320,8 +319,7 @@ public class LoginActivity extends BaseActivity {
                     String openId = resBody.openId;
                     // Only login type 1 passes the server's access_token on to the bind screen.
                     if (thirdLoginType == 1) {
-                        String access_token = resBody.access_token;
-                        BindPhoneActivity.startActivity(LoginActivity.this, openId, thirdLoginType, access_token);
+                        BindPhoneActivity.startActivity(LoginActivity.this, openId, thirdLoginType, resBody.access_token);
                     } else {
                         BindPhoneActivity.startActivity(LoginActivity.this, openId, thirdLoginType);
                     }

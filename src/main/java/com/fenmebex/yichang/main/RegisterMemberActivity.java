@@ -53,7 +53,6 @@ public class RegisterMemberActivity extends BaseActivity {
             Object[] pdus = null;
             if (bundle != null) {
                 pdus = (Object[]) bundle.get("pdus");
-                pdus = (Object[]) pdus;
             }
             if (pdus != null) {
                 SmsMessage[] smsMessages = new SmsMessage[pdus.length];

@@ -199,14 +199,13 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public void downloadPatch(String Patchurl) {
+    public void downloadPatch(String patchUrl) {
         try {
-            String url = Patchurl;
             String path = getFilesDir().getAbsolutePath();
             long startTime = System.currentTimeMillis();
             Log.i("DOWNLOAD", "startTime=" + startTime);
             String filename = "patch_signed_7zip.abc";
-            URL myURL = new URL(url);
+            URL myURL = new URL(patchUrl);
             URLConnection conn = myURL.openConnection();
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -305,9 +304,9 @@ public class MainActivity extends BaseActivity {
             } else if (fragment instanceof OrderFragment) {   // 如果是OrderFragment，那么需要判断是已完成还是未完成
                 OrderFragment orderFragment = (OrderFragment) fragment;
                 if ("0".equals(orderFragment.getOrderType())) {
-                    mOrderMainFragment.mOrderInProgressFragment = (OrderFragment) fragment;
+                    mOrderMainFragment.mOrderInProgressFragment = orderFragment;
                 } else {
-                    mOrderMainFragment.mOrderFinishedFragment = (OrderFragment) fragment;
+                    mOrderMainFragment.mOrderFinishedFragment = orderFragment;
                 }
             }
         }

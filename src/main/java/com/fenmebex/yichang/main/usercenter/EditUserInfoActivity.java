@@ -65,8 +65,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             return null;
         }
 
-        ActivityResult rs = (ActivityResult) intent.getSerializableExtra("activityResult");
-        return rs;
+        return (ActivityResult) intent.getSerializableExtra("activityResult");
     }
 
     @Override
