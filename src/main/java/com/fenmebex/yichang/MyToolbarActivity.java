@@ -33,8 +33,8 @@ public class MyToolbarActivity extends AppCompatActivity {
     private ToolbarMenuHelper mToolbarMenuHelper;
 
     public static final String EXTRA_PARAMS = "params";
-    public boolean hideToolber= false;
-    public boolean lightToolber=false;
+    public boolean hideToolbar= false;
+    public boolean lightToolbar=false;
 
     public ToolbarMenuHelper getToolbarMenuHelper(){
         if (mToolbarMenuHelper==null){
@@ -55,25 +55,25 @@ public class MyToolbarActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // hideToolber is read only here, so it must be set before onPostCreate runs (for example
+        // hideToolbar is read only here, so it must be set before onPostCreate runs (for example
         // in onCreate); setting it later has no effect on the toolbar.
-        if(!hideToolber){
+        if(!hideToolbar){
             initToolbar();
         }
     }
 
-    public void setHideToolber(boolean hideToolber) {
-        this.hideToolber = hideToolber;
+    public void setHideToolbar(boolean hideToolbar) {
+        this.hideToolbar = hideToolbar;
     }
-    public boolean getHideToolber() {
-        return hideToolber;
+    public boolean getHideToolbar() {
+        return hideToolbar;
     }
-    public boolean isLightToolber() {
-        return lightToolber;
+    public boolean isLightToolbar() {
+        return lightToolbar;
     }
 
-    public void setLightToolber(boolean lightToolber) {
-        this.lightToolber = lightToolber;
+    public void setLightToolbar(boolean lightToolbar) {
+        this.lightToolbar = lightToolbar;
     }
 
     // Runs from onPostCreate, after the subclass's onCreate has set its content, so the content
@@ -357,7 +357,7 @@ public class MyToolbarActivity extends AppCompatActivity {
             Context context = MyToolbarActivity.this;
             // Both branches build the same layout; the light one only adds a white root
             // background.
-            if(!isLightToolber()){
+            if(!isLightToolbar()){
                 // Inflated without a parent, so the root gets its layout params only when added to
                 // the content frame.
                 mRootLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_toolbar, null);

@@ -44,22 +44,22 @@ public class ToolbarActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (!hideToolber) {
+        if (!hideToolbar) {
             initToolbar();
         }
     }
 
-    public boolean hideToolber = false;
+    public boolean hideToolbar = false;
 
     /*
-     * set the hide tooobar flag to hide the tooobar
+     * set the hide toolbar flag to hide the toolbar
      */
-    public void setHideToolber(boolean enable) {
-        hideToolber = enable;
+    public void setHideToolbar(boolean enable) {
+        hideToolbar = enable;
     }
 
-    public boolean getHideToolber() {
-        return hideToolber;
+    public boolean getHideToolbar() {
+        return hideToolbar;
     }
 
     private void initToolbar() {

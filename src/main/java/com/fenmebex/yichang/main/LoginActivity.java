@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        hideToolber = true;
+        hideToolbar = true;
         // If the extra is missing, the screen behaves as a plain login.
         mLoginForWhat  = getIntent().getIntExtra("openForWhat", OpenForWhat.SIMPLE_LOGIN);
 

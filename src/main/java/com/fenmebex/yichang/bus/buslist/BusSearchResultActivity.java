@@ -103,7 +103,7 @@ public class BusSearchResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideToolber = false;
+        hideToolbar = false;
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_bus_search_result);
         // The request must have been put by startActivity; nothing here handles a missing extra.
         mActivityRequest = (ActivityRequest) getIntent().getSerializableExtra(EXTRA_ACTIVITY_REQUEST);
