@@ -99,7 +99,7 @@ public class NewsListActivity extends BaseActivity {
         task.startRequest();
     }
 
-    class NewsListAdapter extends RecyclerView.Adapter<NewListViewHolder> {
+    class NewsListAdapter extends RecyclerView.Adapter<NewsListViewHolder> {
         private List<GetNewsContent.NewsContent> mContents = new ArrayList<>();
 
         public void setContents(List<GetNewsContent.NewsContent> contents) {
@@ -109,12 +109,12 @@ public class NewsListActivity extends BaseActivity {
         }
 
         @Override
-        public NewListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new NewListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_list, parent, false));
+        public NewsListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new NewsListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_list, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(NewListViewHolder holder, int position) {
+        public void onBindViewHolder(NewsListViewHolder holder, int position) {
             final GetNewsContent.NewsContent content = mContents.get(position);
 
             holder.binding.tvTitle.setText(content.newsTitle);

@@ -10,11 +10,11 @@ import com.fenmebex.yichang.databinding.ItemNewsListBinding;
  * Row holder for item_news_list; the binding is created once from the inflated row view and reused
  * on every bind.
  */
-public class NewListViewHolder extends RecyclerView.ViewHolder {
+public class NewsListViewHolder extends RecyclerView.ViewHolder {
 
     public ItemNewsListBinding binding;
 
-    public NewListViewHolder(View itemView) {
+    public NewsListViewHolder(View itemView) {
         super(itemView);
         binding = DataBindingUtil.bind(itemView);
     }
