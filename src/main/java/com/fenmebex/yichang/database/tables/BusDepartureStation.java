@@ -21,11 +21,7 @@ public class BusDepartureStation extends BaseTable{
 	public static final String COLUMN_STATIONID = "stationId";
 	public static final String COLUMN_HOTFLAG = "hotFlag";
 	public static final String COLUMN_SORT = "sort";
-	/**
-	 * The stored column name is "joinFlag" while the constant is COLUMN_JIONFLAG. Queries should
-	 * go through the constant.
-	 */
-	public static final String COLUMN_JIONFLAG = "joinFlag";
+	public static final String COLUMN_JOINFLAG = "joinFlag";
 	public static final String COLUMN_STATION_SEARCHNAME = "stationSearchName";
 	public static final String COLUMN_AREA_SEARCHNAME = "areaSearchName";
 	
@@ -50,7 +46,7 @@ public class BusDepartureStation extends BaseTable{
 	public boolean hotFlag;
 	@Column(name = COLUMN_SORT,notNull=true)
 	public int sort;
-	@Column(name = COLUMN_JIONFLAG,notNull=true)
+	@Column(name = COLUMN_JOINFLAG,notNull=true)
 	public String joinFlag;
 	@Column(name = COLUMN_STATION_SEARCHNAME,notNull=true)
 	public String stationSearchName;
