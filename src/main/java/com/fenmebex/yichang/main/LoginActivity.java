@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
 
     private boolean mPhoneNumberOK = false;
     private boolean mPasswordOK    = false;
-    private boolean pw_see = false;
+    private boolean mPasswordVisible = false;
 
     private int mLoginForWhat = OpenForWhat.SIMPLE_LOGIN;
 
@@ -160,12 +160,12 @@ public class LoginActivity extends BaseActivity {
         imgPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!pw_see) {
+                if (!mPasswordVisible) {
                     mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    pw_see = true;
+                    mPasswordVisible = true;
                 } else {
                     mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    pw_see = false;
+                    mPasswordVisible = false;
                 }
             }
         });

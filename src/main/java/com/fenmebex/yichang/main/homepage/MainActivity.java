@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     private MainPageParams mMainPageParams = new MainPageParams();
     private TextView mTitleView;//标题
     LinearLayout titlell;
-    ImageView titieXiaoxi;
+    ImageView titleXiaoxi;
     private TabWidget mTabWidget;
     public FragmentTabHost mTabHost;
     private String mCachedTabId;//切换tab之前记录的tab id，用于恢复到原来的tab
@@ -383,8 +383,8 @@ public class MainActivity extends BaseActivity {
     private void initViews() {
         mTitleView = (TextView) findViewById(R.id.titleText);
         titlell = (LinearLayout) findViewById(R.id.titlell);
-        titieXiaoxi = (ImageView) findViewById(R.id.title_xiaoxi);
-        titieXiaoxi.setOnClickListener(new View.OnClickListener() {
+        titleXiaoxi = (ImageView) findViewById(R.id.title_xiaoxi);
+        titleXiaoxi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StartCommand startCommand = new StartCommand("https://m.transit.example/apinews/messagelist");
@@ -409,24 +409,24 @@ public class MainActivity extends BaseActivity {
             public void onTabChanged(String tabId) {
                 if (getString(R.string.main_bottom_tab_name_bus_home).equals(tabId)) {
                     titlell.setBackgroundColor(getResources().getColor(R.color.white));
-                    titieXiaoxi.setVisibility(View.GONE);
+                    titleXiaoxi.setVisibility(View.GONE);
                     mTitleView.setTextColor(getResources().getColor(R.color.text_black051b28));
 
                     mTitleView.setText(getString(R.string.main_bottom_tab_name_qichepiao));
                 } else if (getString(R.string.main_bottom_tab_name_activity).equals(tabId)) {
                     titlell.setBackgroundColor(getResources().getColor(R.color.white));
-                    titieXiaoxi.setVisibility(View.GONE);
+                    titleXiaoxi.setVisibility(View.GONE);
                     mTitleView.setTextColor(getResources().getColor(R.color.text_black051b28));
 
                     mTitleView.setText(getString(R.string.main_bottom_tab_name_activity));
                 } else if (getString(R.string.main_bottom_tab_name_orders).equals(tabId)) {
                     titlell.setBackgroundColor(getResources().getColor(R.color.theme));
-                    titieXiaoxi.setVisibility(View.GONE);
+                    titleXiaoxi.setVisibility(View.GONE);
                     mTitleView.setTextColor(getResources().getColor(R.color.white));
                     mTitleView.setText(R.string.main_bottom_tab_name_orders);
                 } else if (getString(R.string.main_bottom_tab_name_account_related).equals(tabId)) {
                     titlell.setBackgroundColor(getResources().getColor(R.color.theme));
-                    titieXiaoxi.setVisibility(View.VISIBLE);
+                    titleXiaoxi.setVisibility(View.VISIBLE);
                     mTitleView.setTextColor(getResources().getColor(R.color.white));
                     mTitleView.setText(R.string.main_bottom_tab_name_account_related);
                 }

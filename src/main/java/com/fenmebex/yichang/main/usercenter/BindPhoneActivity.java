@@ -44,13 +44,13 @@ public class BindPhoneActivity extends BaseActivity {
 
     private String openId;
     private int thirdLoginType;
-    private String access_Token;
+    private String accessToken;
 
     private static final int COUNT_DOWN_SECONDS = 59;
 
     /**
      * Sets only the id and login type. For type 1 the token extra is absent here, so onCreate
-     * leaves access_Token null.
+     * leaves accessToken null.
      */
     public static void startActivity(Activity fromActivity, String openId, int thirdLoginType) {
         Intent intent = new Intent(fromActivity, BindPhoneActivity.class);
@@ -66,11 +66,11 @@ public class BindPhoneActivity extends BaseActivity {
      * Use this overload when thirdLoginType is 1, because only that type reads the token extra
      * back.
      */
-    public static void startActivity(Activity fromActivity, String openId, int thirdLoginType, String access_token) {
+    public static void startActivity(Activity fromActivity, String openId, int thirdLoginType, String accessToken) {
         Intent intent = new Intent(fromActivity, BindPhoneActivity.class);
         intent.putExtra(EXTRA_OPENID_PARAMETERS, openId);
         intent.putExtra(EXTRA_THIRD_LOGIN_TYPE_PARAMETERS, thirdLoginType);
-        intent.putExtra(EXTRA_ACCESS_TOKEN, access_token);
+        intent.putExtra(EXTRA_ACCESS_TOKEN, accessToken);
         fromActivity.startActivity(intent);
     }
 
@@ -94,10 +94,10 @@ public class BindPhoneActivity extends BaseActivity {
             openId = intent.getStringExtra(EXTRA_OPENID_PARAMETERS);
             // Falls back to 1 only when other extras exist but this key is missing.
             thirdLoginType = intent.getIntExtra(EXTRA_THIRD_LOGIN_TYPE_PARAMETERS, 1);
-            // The token is read only for type 1. For any other type access_Token stays null and is
+            // The token is read only for type 1. For any other type accessToken stays null and is
             // left out of the bind request.
             if(thirdLoginType==1){
-                access_Token=  intent.getStringExtra(EXTRA_ACCESS_TOKEN);
+                accessToken=  intent.getStringExtra(EXTRA_ACCESS_TOKEN);
             }
         }
         initView();
@@ -166,7 +166,7 @@ public class BindPhoneActivity extends BaseActivity {
         reqBody.openId = openId;
         reqBody.tokenCode = verifyCode;
         if(thirdLoginType==1){
-            reqBody.access_token = access_Token;
+            reqBody.access_token = accessToken;
         }
         new HttpTask<RegisterByOpenId.ResBody>(this,new RegisterByOpenId(),reqBody){
             @Override

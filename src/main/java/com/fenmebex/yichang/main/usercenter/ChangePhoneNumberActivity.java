@@ -141,19 +141,16 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                 .startRequest();
     }
 
-    /**
-     * Despite the parameter name, this receives the new number from checkPhoneOnServer.
-     */
-    private void retrieveVerifyCode(final String oldPhoneNumber) {
+    private void retrieveVerifyCode(final String phoneNumber) {
         GetVerifyCode.ReqBody reqBody=new GetVerifyCode.ReqBody();
-        reqBody.mobileNo =  oldPhoneNumber;
+        reqBody.mobileNo =  phoneNumber;
         // This flow sends typeId "3". Binding a phone sends "1".
         reqBody.typeId = "3";
         new HttpTask<EmptyBody>(this, new GetVerifyCode(), reqBody) {
             @Override
             protected void onSuccess(SuccessContent<EmptyBody> successContent) {
                 super.onSuccess(successContent);
-                UiUtils.showToast(mContext, getString(R.string.change_phone_number_waiting_for_verify_code_tips, oldPhoneNumber));
+                UiUtils.showToast(mContext, getString(R.string.change_phone_number_waiting_for_verify_code_tips, phoneNumber));
             }
 
             @Override
