@@ -161,18 +161,18 @@ public class MyToolbarActivity extends AppCompatActivity {
     }
 
     protected boolean hasWindowToolbar() {
-        TypedArray mTypedArray = null;
+        TypedArray typedArray = null;
         try {
-            mTypedArray = getTheme().obtainStyledAttributes(new int[]{
+            typedArray = getTheme().obtainStyledAttributes(new int[]{
                     R.attr.windowToolbar
             });
             // Defaults to true, so a theme that does not define windowToolbar still gets a
             // toolbar.
-            return mTypedArray.getBoolean(0, true);
+            return typedArray.getBoolean(0, true);
         } finally {
-            if (mTypedArray != null) {
+            if (typedArray != null) {
                 // TypedArrays are pooled. Recycling in finally returns it even if reading throws.
-                mTypedArray.recycle();
+                typedArray.recycle();
             }
         }
     }
@@ -404,18 +404,18 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         private int getToolbarBackgroundColor() {
-            TypedArray mTypedArray = null;
+            TypedArray typedArray = null;
             try {
-                mTypedArray = getTheme().obtainStyledAttributes(new int[]{
+                typedArray = getTheme().obtainStyledAttributes(new int[]{
                         R.attr.toolbarBackgroundColor
                 });
 
                 // Falls back to R.color.theme when the theme does not define
                 // toolbarBackgroundColor.
-                return mTypedArray.getColor(0, ContextCompat.getColor(mRootLayout.getContext(), R.color.theme));
+                return typedArray.getColor(0, ContextCompat.getColor(mRootLayout.getContext(), R.color.theme));
             } finally {
-                if (mTypedArray != null) {
-                    mTypedArray.recycle();
+                if (typedArray != null) {
+                    typedArray.recycle();
                 }
             }
         }

@@ -174,7 +174,7 @@ public class ToolbarActivity extends AppCompatActivity {
             tvtitle = (TextView) mRootLayout.findViewById(R.id.text);
 
             //拿到toolbar布局的背景色
-            int mBackgroundColor = getToolbarBackgroundColor();
+            int backgroundColor = getToolbarBackgroundColor();
 
             //拿到我们的contentView为Toolbar设置LayoutParams
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
@@ -187,11 +187,11 @@ public class ToolbarActivity extends AppCompatActivity {
             // colored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
-                mToolbar.setBackgroundColor(mBackgroundColor);
+                mToolbar.setBackgroundColor(backgroundColor);
             } else {
                 layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
                 View compatActionbarShadow = mRootLayout.findViewById(R.id.toolbar_layout);
-                compatActionbarShadow.setBackgroundColor(mBackgroundColor);
+                compatActionbarShadow.setBackgroundColor(backgroundColor);
                 mRootLayout.findViewById(R.id.shadow_view).setVisibility(View.GONE);
             }
             //将contentView作为子View添加进mRootLayout内

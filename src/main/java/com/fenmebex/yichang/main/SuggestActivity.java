@@ -56,8 +56,8 @@ public class SuggestActivity extends BaseActivity {
         setContentView(R.layout.activity_suggest);
         mAdapter = new SuggestTipAdapter();
 
-        RadioButton mBusRadioBtn = (RadioButton) findViewById(R.id.rbt_bus);
-        mBusRadioBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        RadioButton busRadioBtn = (RadioButton) findViewById(R.id.rbt_bus);
+        busRadioBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -65,8 +65,8 @@ public class SuggestActivity extends BaseActivity {
                 }
             }
         });
-        final RadioButton mOthersBtn = (RadioButton) findViewById(R.id.rbt_others);
-        mOthersBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final RadioButton othersBtn = (RadioButton) findViewById(R.id.rbt_others);
+        othersBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -86,8 +86,8 @@ public class SuggestActivity extends BaseActivity {
         decoration.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.row_spacing));
         mSuggestTypesView.addItemDecoration(decoration);
 
-        Button mSubmitBtn = (Button) findViewById(R.id.btn_submit);
-        mSubmitBtn.setOnClickListener(new View.OnClickListener() {
+        Button submitBtn = (Button) findViewById(R.id.btn_submit);
+        submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TinkerInstaller.onReceiveUpgradePatch(SuggestActivity.this.getContext(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/patch_signed_7zip.abc");

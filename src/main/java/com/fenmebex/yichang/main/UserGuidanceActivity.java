@@ -125,7 +125,7 @@ public class UserGuidanceActivity extends BaseActivity implements ViewPager.OnPa
 
     private void initAdvViews() {
         ViewGroup.LayoutParams params;
-        List<ImageView> mAdvImages = new ArrayList<ImageView>();
+        List<ImageView> advImages = new ArrayList<ImageView>();
 
         for (int i = 0; i < mImages.length; i++) {
             params = new ViewGroup.LayoutParams(
@@ -139,10 +139,10 @@ public class UserGuidanceActivity extends BaseActivity implements ViewPager.OnPa
             image.setScaleType(ImageView.ScaleType.FIT_XY);
 
             image.setImageResource(mImages[i]);
-            mAdvImages.add(image);
+            advImages.add(image);
         }
 
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(mAdvImages);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(advImages);
 
         mViewPager.setAdapter(viewPagerAdapter);
         mViewPager.setOnPageChangeListener(this);
