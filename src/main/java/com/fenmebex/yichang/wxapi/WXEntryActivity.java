@@ -23,16 +23,16 @@ import de.greenrobot.event.EventBus;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-private IWXAPI WXAPI;
+private IWXAPI mWxApi;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // The API object is built with the configured Tencent app id before handleIntent runs.
-        this.WXAPI = WXAPIFactory.createWXAPI(WXEntryActivity.this,
+        this.mWxApi = WXAPIFactory.createWXAPI(WXEntryActivity.this,
                 AppConfig.getTencentAppId());
-        WXAPI.handleIntent(this.getIntent(), this);
+        mWxApi.handleIntent(this.getIntent(), this);
     }
 
     @Override
@@ -42,7 +42,7 @@ private IWXAPI WXAPI;
         // reused.
         super.onNewIntent(intent);
         this.setIntent(intent);
-        WXAPI.handleIntent(intent, this);
+        mWxApi.handleIntent(intent, this);
     }
 
     @Override
