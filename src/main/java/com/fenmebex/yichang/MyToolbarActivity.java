@@ -92,26 +92,26 @@ public class MyToolbarActivity extends AppCompatActivity {
 
             // 给内部的contentView增加toolbar
             FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
-            View previewPageView;
+            View previousPageView;
             // With no content set, an empty View becomes the page, so the toolbar still gets a
             // body below it.
             if (contentView.getChildCount() == 0) {
-                previewPageView = new View(this);
+                previousPageView = new View(this);
             } else {
-                previewPageView = contentView.getChildAt(0);
+                previousPageView = contentView.getChildAt(0);
                 // The page must leave the content frame before ToolbarHelper adds it to its own
                 // root, because a View can have only one parent and addView would throw
                 // IllegalStateException.
-                contentView.removeView(previewPageView);
+                contentView.removeView(previousPageView);
             }
 
 
             // 开始加载toolbar的内容
-            mToolbarHelper = new ToolbarHelper(previewPageView);
-            previewPageView = mToolbarHelper.getRootLayout();
+            mToolbarHelper = new ToolbarHelper(previousPageView);
+            previousPageView = mToolbarHelper.getRootLayout();
             // Index 0 puts the wrapper where the page was, keeping any other children of the
             // content frame above it.
-            contentView.addView(previewPageView, 0);
+            contentView.addView(previousPageView, 0);
 
             // 获取到toolbar并进行相关的设置
             toolbar = mToolbarHelper.getToolbar();

@@ -74,23 +74,23 @@ public class ToolbarActivity extends AppCompatActivity {
             // attached, and getToolbarHelper returns null.
             if (useToolBar) {
                 FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
-                View previewPageView = null;
+                View previousPageView = null;
                 //判断上次设置的contentView是否为空
                 if (contentView.getChildCount() == 0) {
                     //没有设置contentView
-                    previewPageView = new View(this);
+                    previousPageView = new View(this);
                 } else {
                     //获取上次设置的contentView
-                    previewPageView = contentView.getChildAt(0);
+                    previousPageView = contentView.getChildAt(0);
                     //从contentView中移除上次设置的contentView
-                    contentView.removeView(previewPageView);
+                    contentView.removeView(previousPageView);
                 }
                 //根据contentView构造ToolbarHelper辅助类
-                mToolbarHelper = new ToolbarHelper(previewPageView);
+                mToolbarHelper = new ToolbarHelper(previousPageView);
                 //拿到包括了Toolbar的布局
-                previewPageView = mToolbarHelper.getRootLayout();
+                previousPageView = mToolbarHelper.getRootLayout();
                 //添加contentView
-                contentView.addView(previewPageView, 0);
+                contentView.addView(previousPageView, 0);
                 //拿到Toolbar
                 toolbar = mToolbarHelper.getToolbar();
                 //监听并设置Toolbar
