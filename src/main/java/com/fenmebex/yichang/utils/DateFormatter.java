@@ -76,15 +76,15 @@ public class DateFormatter {
      */
     public static String getWeekFormatStr(final Context context, final String sDate) {
 
-        Date dateFormat = DateTimeUtils.parseFromDatetime(sDate);
+        Date date = DateTimeUtils.parseFromDatetime(sDate);
 
-        return getWeekFormatStr(context, dateFormat);
+        return getWeekFormatStr(context, date);
     }
 
     /**
      * 今天/明天/后天/星期
      */
-    public static String getWeekFormatStr(final Context context, final Date dateFormat) {
+    public static String getWeekFormatStr(final Context context, final Date date) {
 
         StringBuffer sb = new StringBuffer();
 
@@ -92,7 +92,7 @@ public class DateFormatter {
 
         // Only 0, 1 and 2 get a relative label. Any other count, negative included, falls back to
         // the weekday text.
-        int days = DateTimeUtils.daysBetweenTwoDates(dateNow, dateFormat);
+        int days = DateTimeUtils.daysBetweenTwoDates(dateNow, date);
 
         if (days == 0) {
             sb.append(context.getResources().getString(R.string.date_today));
@@ -101,7 +101,7 @@ public class DateFormatter {
         } else if (days == 2) {
             sb.append(context.getResources().getString(R.string.date_day_after_tomorrow));
         } else {
-            sb.append(DateTimeUtils.getWeek(dateFormat, true));
+            sb.append(DateTimeUtils.getWeek(date, true));
         }
 
         return sb.toString();
@@ -110,14 +110,14 @@ public class DateFormatter {
     /**
      * 今天/明天/后天
      */
-    public static String getWeekFormatStrNoWeek(final Context context, final Date dateFormat) {
+    public static String getWeekFormatStrNoWeek(final Context context, final Date date) {
 
         StringBuffer sb = new StringBuffer();
 
         Date dateNow = new Date();
 
         // Unlike getWeekFormatStr, any count other than 0, 1 or 2 gives an empty string.
-        int days = DateTimeUtils.daysBetweenTwoDates(dateNow, dateFormat);
+        int days = DateTimeUtils.daysBetweenTwoDates(dateNow, date);
 
         if (days == 0) {
             sb.append(context.getResources().getString(R.string.date_today));
