@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment implements HttpTaskCallback, FreeRecy
         return this.mActivity;
     }
 
-    public com.fenmebex.library.httpclient.utils.TrackedAsyncTask.Tracker getTracker() {
+    public TrackedAsyncTask.Tracker getTracker() {
         return this.mTracker;
     }
 

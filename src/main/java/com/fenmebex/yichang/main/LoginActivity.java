@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity {
                 UiUtils.showToast(LoginActivity.this, R.string.third_party_login_send_auth_result_cancel);
                 return;
             }
-            doComplete((JSONObject)response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

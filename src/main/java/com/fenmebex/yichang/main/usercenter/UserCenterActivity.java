@@ -77,7 +77,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View v)
 			{
-				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setMessage(R.string.user_center_confirm_logout);
 				builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
