@@ -118,24 +118,24 @@ public class AccountRelatedFragment extends BaseFragment implements View.OnClick
             case R.id.img_head_photo:
                 // 未登录用户
                 if (TextUtils.isEmpty(memberId)) {
-                    LoginActivity.startActivityForResult(mActivity, 0);
+                    LoginActivity.startActivityForResult(mActivity, MainActivity.REQUEST_CODE_LOGIN_ACCOUNT_RELATED_PHOTO);
                 }
                 break;
             // Login and the user center share request code 9, and both only refresh the header on
             // return.
             case R.id.ll_head_photo:
                 if (TextUtils.isEmpty(memberId)) {
-                    LoginActivity.startActivityForResult(mActivity, 9);
+                    LoginActivity.startActivityForResult(mActivity, MainActivity.REQUEST_CODE_USER_CENTER);
                 } else {
                     // 进入个人中心页
-                    UserCenterActivity.startActivityForResult(mActivity, 9);
+                    UserCenterActivity.startActivityForResult(mActivity, MainActivity.REQUEST_CODE_USER_CENTER);
                 }
                 break;
             case R.id.ll_passenger:
                 // Request code 3 lets onActivityResult open the passenger list after a successful
                 // login, carrying on with what the user tapped.
                 if (TextUtils.isEmpty(memberId)) {
-                    LoginActivity.startActivityForResult(mActivity, 3);
+                    LoginActivity.startActivityForResult(mActivity, MainActivity.REQUEST_CODE_LOGIN_ACCOUNT_RELATED_PASSENGER);
                 } else {
                     // 进入乘车人管理
                     PassengerListActivity.startActivity(mActivity);
@@ -182,24 +182,24 @@ public class AccountRelatedFragment extends BaseFragment implements View.OnClick
         }
 
         switch (requestCode) {
-            case 0:
+            case MainActivity.REQUEST_CODE_LOGIN_ACCOUNT_RELATED_PHOTO:
                 // 登录成功之后更新视图
                 initViews();
                 break;
-            case 1:
+            case MainActivity.REQUEST_CODE_LOGIN_ACCOUNT_RELATED_CREDIT_CARD:
                 initViews();
                 break;
-            case 2:
+            case MainActivity.REQUEST_CODE_LOGIN_ACCOUNT_RELATED_INVOICE:
                 initViews();
                 break;
             // Only this code navigates further; every handled code refreshes the header.
-            case 3:
+            case MainActivity.REQUEST_CODE_LOGIN_ACCOUNT_RELATED_PASSENGER:
                 // 登录成功之后更新视图
                 initViews();
                 // 进入乘车人管理页
                 PassengerListActivity.startActivity(mActivity);
                 break;
-            case 9:
+            case MainActivity.REQUEST_CODE_USER_CENTER:
                 // 从个人中心或登录页返回，更新视图
                 initViews();
                 break;
