@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity {
                     CachePrefs.setFullName(mContext, resBody.fullName);
 //                    直接跳转到首页
                     MainPageParams parameters = new MainPageParams();
-                    parameters.setTabIndexOfMainActivity(3);
+                    parameters.setTabIndexOfMainActivity(MainActivity.TabIndex.MINE);
                     // Unlike password login, this path does not check mLoginForWhat and sets no
                     // result. It always opens tab 3 of the main page.
                     MainActivity.startActivity(LoginActivity.this, parameters);
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity {
                 // RESULT_OK to the caller. Any other value just finishes.
                 if(mLoginForWhat == OpenForWhat.SIMPLE_LOGIN){
                     MainPageParams parameters = new MainPageParams();
-                    parameters.setTabIndexOfMainActivity(3);
+                    parameters.setTabIndexOfMainActivity(MainActivity.TabIndex.MINE);
                     MainActivity.startActivity(LoginActivity.this, parameters, true);
                 }else if(mLoginForWhat == OpenForWhat.LOGIN_FOR_ACTION){
                     setResult(RESULT_OK);

@@ -243,7 +243,7 @@ public class RegisterMemberActivity extends BaseActivity {
                 CachePrefs.setFullName(mContext, resBody.fullName);
                 //登录成功 跳转至主页，并选中第4个tab
                 MainPageParams mainPageParams = new MainPageParams();
-                mainPageParams.setTabIndexOfMainActivity(3);
+                mainPageParams.setTabIndexOfMainActivity(MainActivity.TabIndex.MINE);
                 MainActivity.startActivity(RegisterMemberActivity.this, mainPageParams);
                 RegisterMemberActivity.this.finish();
             }

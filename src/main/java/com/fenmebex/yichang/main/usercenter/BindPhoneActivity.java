@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseActivity {
                 MainPageParams parameters = new MainPageParams();
                 // Opens the main page on tab index 3, then closes this screen so back does not
                 // return to binding.
-                parameters.setTabIndexOfMainActivity(3);
+                parameters.setTabIndexOfMainActivity(MainActivity.TabIndex.MINE);
                 MainActivity.startActivity(BindPhoneActivity.this, parameters);
                 BindPhoneActivity.this.finish();
             }
