@@ -228,7 +228,7 @@ public class BusDepartureCityListActivity extends BaseCityListActivity {
     private void loadCities2() {
         // 添加请求的参数
         final GetNewBusDepartures.ReqBody reqBody = new GetNewBusDepartures.ReqBody();
-        reqBody.token = MiMaUtlis.getMiMa(getContext());
+        reqBody.token = BusTokenUtils.getToken(getContext());
         HttpTask<GetNewBusDepartures.ResBody> httpTask = new HttpTask<GetNewBusDepartures.ResBody>(this, new GetNewBusDepartures(), reqBody) {
             @Override
             protected void onSuccess(SuccessContent<GetNewBusDepartures.ResBody> successContent) {

@@ -158,7 +158,7 @@ public class BusDestinationCityListActivity extends BaseCityListDestinationActiv
     private void loadCities() {
         GetBusDestinations.ReqBody reqBody = new GetBusDestinations.ReqBody();
         reqBody.departure = mDepartureCity;
-        reqBody.token = MiMaUtlis.getMiMa(getContext());
+        reqBody.token = BusTokenUtils.getToken(getContext());
 
         new HttpTask<GetBusDestinations.ResBody>(this, new GetBusDestinations(), reqBody) {
             @Override

@@ -38,8 +38,8 @@ import com.fenmebex.library.ui.stylestring.StyleString;
 import com.fenmebex.library.ui.stylestring.StyleStringBuilder;
 import com.fenmebex.yichang.BaseActivity;
 import com.fenmebex.yichang.R;
+import com.fenmebex.yichang.bus.BusTokenUtils;
 import com.fenmebex.yichang.bus.EndorseTicketActivity;
-import com.fenmebex.yichang.bus.MiMaUtlis;
 import com.fenmebex.yichang.bus.orderwrite.BusOrderWriteActivity;
 import com.fenmebex.yichang.common.CachePrefs;
 import com.fenmebex.yichang.common.datetime.DateTimeUtils;
@@ -449,7 +449,7 @@ public class BusSearchResultActivity extends BaseActivity {
     private void getScheduleDate(boolean pullUpToLoadMore) {
         // Every request asks for up to 1000 rows.
         mReqBody.pageSize = 1000;
-        mReqBody.token = MiMaUtlis.getMiMa(getContext());
+        mReqBody.token = BusTokenUtils.getToken(getContext());
         // A load-more resets the filter bar and drops the chosen filters before the request is
         // sent.
         if (pullUpToLoadMore) {
