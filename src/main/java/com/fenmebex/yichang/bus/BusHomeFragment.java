@@ -117,7 +117,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
         mBinding.rvBusHomeHistory.addItemDecoration(new DividerItemDecoration());
         mBinding.rvBusHomeHistory.setAdapter(mCityHistoryAdapter);
 
-        mBinding.ftlBusHomeHistory.setTagCheckedMode(1);
+        mBinding.ftlBusHomeHistory.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         mBinding.ftlBusHomeHistory.setAdapter(historyadapter);
         mBinding.ftlBusHomeHistory.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
@@ -346,7 +346,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
 
         switch (v.getId()) {
             case R.id.ll_set_station:
-                BusDepartureCityListActivity.startActivity(getActivity(), startStation, 6);
+                BusDepartureCityListActivity.startActivity(getActivity(), startStation, MainActivity.REQUEST_CODE_CHOSE_START_CITY);
                 break;
 
             case R.id.ll_arrive_station:
@@ -355,7 +355,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
                     UiUtils.showToast(getActivity(), R.string.bus_home_departure_city_empty_tips);
                     break;
                 }
-                BusDestinationCityListActivity.startActivity(getActivity(), startStation, endStation, 7);
+                BusDestinationCityListActivity.startActivity(getActivity(), startStation, endStation, MainActivity.REQUEST_CODE_CHOSE_END_CITY);
                 break;
 
             case R.id.iv_change_arrow:
@@ -369,7 +369,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
                 Date currentDate = new Date();
                 if (mDateChosen == null || mDateChosen.before(currentDate))
                     mDateChosen = currentDate;
-                CalendarSelectActivity.startActivityForResult(mActivity, 5, new Date(), startStation, mDateChosen);
+                CalendarSelectActivity.startActivityForResult(mActivity, MainActivity.REQUEST_CODE_CHOSE_DATE, new Date(), startStation, mDateChosen);
 
                 break;
 
@@ -414,15 +414,15 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
         // Results are applied only on RESULT_OK, so a cancelled picker leaves the fields
         // unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 5) {
+            if (requestCode == MainActivity.REQUEST_CODE_CHOSE_DATE) {
                 mDateChosen = CalendarSelectActivity.getActivityResult(data).selectedDate;
                 String holiday = CalendarSelectActivity.getActivityResult(data).holiday;
                 mBinding.tvSetTime.setText(getDate(mDateChosen, holiday));
                 mBinding.tvSetTimeweek.setText(getDateWeek(mDateChosen));
-            } else if (requestCode == 6) {
+            } else if (requestCode == MainActivity.REQUEST_CODE_CHOSE_START_CITY) {
                 String startCity = BusDepartureCityListActivity.getActivityResult(data).selectedCity;
                 mBinding.tvStartStation.setText(startCity);
-            } else if (requestCode == 7) {
+            } else if (requestCode == MainActivity.REQUEST_CODE_CHOSE_END_CITY) {
                 String endCity = BusDestinationCityListActivity.getActivityResult(data).destinationCity;
                 mBinding.tvArriveStation.setText(endCity);
             }

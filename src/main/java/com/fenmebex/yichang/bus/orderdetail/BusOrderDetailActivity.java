@@ -40,6 +40,7 @@ import com.fenmebex.library.utils.AppUtils;
 import com.fenmebex.library.utils.KeyValue;
 import com.fenmebex.yichang.BaseActivity;
 import com.fenmebex.yichang.R;
+import com.fenmebex.yichang.bus.BusOrderStatus;
 import com.fenmebex.yichang.bus.widget.BusOrderStationInformation4;
 import com.fenmebex.yichang.common.CachePrefs;
 import com.fenmebex.yichang.common.countdown.FinishCallback;
@@ -282,7 +283,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
             // The button's action depends only on orderState "100", whatever label it shows. Any
             // other state opens the main page on tab 0.
             case R.id.bt_bus_order_detail_right:
-                if ("100".equals(mOrderInfo.orderState)) {
+                if (BusOrderStatus.PENDING_PAYMENT.equals(mOrderInfo.orderState)) {
                     long timeLeft = mCountDown.getTimeLeft();
                     Date expiryDt = DateTimeUtils.parseFromDatetime(mOrderInfo.payExpireDate);
                     // Reconstructs the server's current time as the expiry minus the countdown's
@@ -359,7 +360,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
             case R.id.btn_quxiaodingdan:
                 // Cancelling is only offered from the pending-payment state, and only after the
                 // user confirms.
-                if ("100".equals(mOrderInfo.orderState)) {//待支付
+                if (BusOrderStatus.PENDING_PAYMENT.equals(mOrderInfo.orderState)) {//待支付
                     //显示一个是否询问框
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
                     builder.setMessage(R.string.orders_confirm_cancel);
@@ -519,7 +520,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private void changeViewByOrderStatus() {
         //是否待支付
-        if ("100".equals(mOrderInfo.orderState)) {
+        if (BusOrderStatus.PENDING_PAYMENT.equals(mOrderInfo.orderState)) {
             Date dateServer = DateTimeUtils.parseFromDatetime(mOrderInfo.serverTime);
             Date dateExpire = DateTimeUtils.parseFromDatetime(mOrderInfo.payExpireDate);
             mCountDown.setVisibility(View.VISIBLE);
@@ -582,7 +583,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
         }
 
         // Only state "2" shows the ticket info text and the state notice.
-        if (mOrderInfo.orderState.equals("2")) {
+        if (mOrderInfo.orderState.equals(BusOrderStatus.TICKET_SUCCESS)) {
             mTicketInfoTv.setVisibility(View.VISIBLE);
             mTicketInfoTv.setText(mOrderInfo.getTicketInfos.getTicketInfo);
             mStateNotiTv.setVisibility(View.VISIBLE);

@@ -292,7 +292,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
          */
         mGetTicketView = (PassengerSelectionView) findViewById(R.id.view_bus_order_edit_get_ticket);
         // Holds exactly one get-ticket person; setGetTicketPerson replaces it rather than adding.
-        mGetTicketView.setData(UsageType.GetTicket, REQUEST_CODE_GET_TICKET, 1);
+        mGetTicketView.setData(UsageType.GetTicket, REQUEST_CODE_GET_TICKET, GET_TICKET_PERSON_LIMIT);
         mGetTicketView.setOnItemClickListener(new PassengerSelectionView.OnItemClickListener() {
 
             @Override
@@ -797,7 +797,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
                     ChildTicketActivity.ActivityResult activityResult = ChildTicketActivity.getActivityResult(data);
                     // Type 0 updates the child ticket count; any other type updates the
                     // carry-child count. Only one of the two changes per result.
-                    if (activityResult.type == 0){
+                    if (activityResult.type == ChildTicketActivity.TYPE_CHILD_TICKET){
                         mPassengerView.setChildNumber(activityResult.childTicketNum);
                     }else {
                         mPassengerView.setCarryChildNumber(activityResult.carryChildTicketNum);

@@ -73,7 +73,7 @@ public class ChildTicketFragment extends BaseFragment {
                 // RESULT_OK. The caller must read it under that same key.
                 int num = mCountView.getValue();
                 ChildTicketActivity.ActivityResult result = new ChildTicketActivity.ActivityResult();
-                result.type = 0;
+                result.type = ChildTicketActivity.TYPE_CHILD_TICKET;
                 result.childTicketNum = num;
 
                 Intent data = new Intent();
