@@ -171,14 +171,14 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(endCity)) {
             mBinding.tvArriveStation.setText(endCity);
         }
-        GetnewsListData();
+        getNewsListData();
     }
 
     /**
      * Loads the notice list for the marquee. A null or empty list hides the horn icon, the marquee
      * and the arrow together.
      */
-    public void GetnewsListData() {
+    public void getNewsListData() {
         GetNewsList2.ReqBody mReqBody = new GetNewsList2.ReqBody();
         HttpTask<GetNewsList2.ResBody> httpTask = new HttpTask<GetNewsList2.ResBody>(this, mReqBody) {
 

@@ -47,8 +47,8 @@ public class EndorseTicketActivity extends BaseActivity {
         setTitle(R.string.endorse_title);
         mActivityRequest = (ActivityRequest) getIntent().getSerializableExtra(EXTRA_ACTIVITY_REQUEST);
 
-        ((BusEndorseInfoView) findViewById(R.id.endorse_new_ticket)).setDate(mActivityRequest.schedule);
-        ((BusEndorseInfoView) findViewById(R.id.endorse_old_ticket)).setDate(mActivityRequest.ticketInfo);
+        ((BusEndorseInfoView) findViewById(R.id.endorse_new_ticket)).setData(mActivityRequest.schedule);
+        ((BusEndorseInfoView) findViewById(R.id.endorse_old_ticket)).setData(mActivityRequest.ticketInfo);
         findViewById(R.id.btn_endorse_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

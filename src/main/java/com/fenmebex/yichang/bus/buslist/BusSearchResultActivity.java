@@ -140,7 +140,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 // one.
                 mReqBody.dptDate = DateTimeUtils.formatWithoutTime(chosenDate);
                 if (refresh) {
-                    getScheduleDate(false);
+                    getScheduleData(false);
                 }
             }
 
@@ -161,13 +161,13 @@ public class BusSearchResultActivity extends BaseActivity {
                 // Time sort codes are 0 when the arrow is up and 1 when down; price uses 2 and 3.
                 // The popup sort callbacks use the same codes and must stay in step.
                 mReqBody.sortType = String.valueOf(isArrowUp ? 0 : 1);
-                getScheduleDate(false);
+                getScheduleData(false);
             }
 
             @Override
             public void ScreenPrice(boolean isArrowUp) {//点击价格箭头
                 mReqBody.sortType = String.valueOf(isArrowUp ? 2 : 3);
-                getScheduleDate(false);
+                getScheduleData(false);
             }
 
             @Override
@@ -205,14 +205,14 @@ public class BusSearchResultActivity extends BaseActivity {
         bindStatefulLayout(mBinding.statefulLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getScheduleDate(false);
+                getScheduleData(false);
             }
         });
 
         bindSwipeRefreshLayout(mBinding.swipeRefreshLayout, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getScheduleDate(false);
+                getScheduleData(false);
             }
         });
         mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -221,7 +221,7 @@ public class BusSearchResultActivity extends BaseActivity {
         mBinding.recyclerView.setOnLoadMoreListener(new FreeRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                getScheduleDate(true);
+                getScheduleData(true);
             }
         });
 
@@ -254,7 +254,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 // The popup result replaces any earlier filter list; in endorse mode the two fixed
                 // filters are added back before sending.
                 mReqBody.categoryList = busScreenPopWindow.getScreenResult();
-                getScheduleDate(false);
+                getScheduleData(false);
             }
 
             @Override
@@ -273,7 +273,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 //价格排序箭头点击的时候回调
                 mReqBody.sortType = String.valueOf(isup ? 2 : 3);
                 Log.d("sortTime", "sortPrice:sortType " + mReqBody.sortType);
-                getScheduleDate(false);
+                getScheduleData(false);
             }
 
             @Override
@@ -281,7 +281,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 //时间排序箭头点击的时候回调
                 mReqBody.sortType = String.valueOf(isup ? 0 : 1);
                 Log.d("sortTime", "sortTime:sortType " + mReqBody.sortType);
-                getScheduleDate(false);
+                getScheduleData(false);
             }
         });
 
@@ -298,10 +298,10 @@ public class BusSearchResultActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 本机已有百度地图
-                if (isAvilible(getApplicationContext(), "com.baidu.BaiduMap")) {
+                if (isAvailable(getApplicationContext(), "com.baidu.BaiduMap")) {
                     intentMap(mStartCity, mEndCity, mStartCity);
                 } else {//无百度地图
-                    intentwebmap(mStartCity, mEndCity, mStartCity);
+                    intentWebMap(mStartCity, mEndCity, mStartCity);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class BusSearchResultActivity extends BaseActivity {
      * @param endt  终点
      * @param city  所在城市
      */
-    public void intentwebmap(String start, String endt, String city) {
+    public void intentWebMap(String start, String endt, String city) {
         // The origin is given as coordinates 0,0 plus a name, so the route is looked up by name.
         String uriString = "http://api.map.baidu.com/direction?" +
                 "origin=" + "latlng:0,0|" +
@@ -369,7 +369,7 @@ public class BusSearchResultActivity extends BaseActivity {
     /**
      * 检查手机上是否安装了指定的软件
      */
-    public static boolean isAvilible(Context context, String packageName) {
+    public static boolean isAvailable(Context context, String packageName) {
         // 获取packagemanager
         final PackageManager packageManager = context.getPackageManager();
         // 获取所有已安装程序的包信息
@@ -412,7 +412,7 @@ public class BusSearchResultActivity extends BaseActivity {
         mReqBody.departure = mStartCity;
         mReqBody.destination = mEndCity;
         mReqBody.dptDate = DateTimeUtils.formatWithoutTime(mBinding.viewChosenDate.getCurrentDateChosen());
-        getScheduleDate(false);
+        getScheduleData(false);
     }
 
     /**
@@ -446,7 +446,7 @@ public class BusSearchResultActivity extends BaseActivity {
      *
      * @param pullUpToLoadMore 是否上拉加载更多
      */
-    private void getScheduleDate(boolean pullUpToLoadMore) {
+    private void getScheduleData(boolean pullUpToLoadMore) {
         // Every request asks for up to 1000 rows.
         mReqBody.pageSize = 1000;
         mReqBody.token = BusTokenUtils.getToken(getContext());
@@ -570,7 +570,7 @@ public class BusSearchResultActivity extends BaseActivity {
                     Date date = CalendarSelectActivity.getActivityResult(data).selectedDate;
                     mReqBody.dptDate = DateTimeUtils.formatWithoutTime(date);
                     mBinding.viewChosenDate.setCurrentDateChosen(date);
-                    getScheduleDate(false);
+                    getScheduleData(false);
                     break;
                 case REQUEST_CODE_LOGIN: {
                     // Resumes the order that was waiting on login. mSchedule is set only after a
@@ -637,7 +637,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 //2.座次信息发生变化
                 String timeChangeFlag = resBody.timeChangeFlag;//发车时间是否变化
                 if (seatChangeFlag.equals("2") || timeChangeFlag.equals("1")) {
-                    getScheduleDate(false);
+                    getScheduleData(false);
                     return;
                 }
 
@@ -689,7 +689,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 //2.座次信息发生变化
                 String timeChangeFlag = resBody.timeChangeFlag;//发车时间是否变化
                 if ("2".equals(seatChangeFlag) || "1".equals(timeChangeFlag)) {
-                    getScheduleDate(false);
+                    getScheduleData(false);
                     return;
                 }
             }

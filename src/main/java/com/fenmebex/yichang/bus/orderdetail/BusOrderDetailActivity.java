@@ -721,7 +721,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
     /**
      * 隐藏详细的订单pop
      */
-    private void disMissPopWindow() {
+    private void dismissPopWindow() {
         if (mDimPopupWindow != null && mDimPopupWindow.isShowing()) {
             mDimPopupWindow.dismiss();
         }
@@ -745,7 +745,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissPopWindow();
+                dismissPopWindow();
             }
         });
 

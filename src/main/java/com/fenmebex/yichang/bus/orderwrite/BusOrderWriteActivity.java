@@ -156,7 +156,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void initdountdown(String time , Context context)
+    public void initCountDown(String time , Context context)
     {//开车发车时间
         Date d=DateTimeUtils.parseFromDatetime(time);
         Date now=new Date();
@@ -204,7 +204,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
         mCountDownTv = (TextView)findViewById(R.id.tv_count_down);
         time=mBusInfo.dptDateTime;
-        initdountdown(time,this);
+        initCountDown(time,this);
 
         //获取控件
         mBusNumTv = (TextView) findViewById(R.id.tv_bus_order_edit_bus_num);
@@ -403,7 +403,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         // Back first closes the price breakdown if it is open, and only then leaves the screen.
         if (mDimPopupWindow != null &&
                 mDimPopupWindow.isShowing()) {
-            disMissPopWindow();
+            dismissPopWindow();
         } else {
             super.onBackPressed();
         }
@@ -832,7 +832,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         poprView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disMissPopWindow();
+                dismissPopWindow();
             }
         });
 
@@ -914,7 +914,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
     /**
      * 取消显示半透明popwindow
      */
-    private void disMissPopWindow() {
+    private void dismissPopWindow() {
         if (mDimPopupWindow != null &&
                 mDimPopupWindow.isShowing()) {
             mDimPopupWindow.dismiss();
@@ -943,7 +943,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
     }
 
     //取票退票说明
-    public  void showTakeTicker(){
+    public  void showTakeTicket(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this); //选择系统默认主题
         builder.setTitle("取票退票说明");
@@ -952,7 +952,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         builder.create().show();
     }
 
-    public  void showBackTicker(){
+    public  void showBackTicket(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this); //选择系统默认主题
         builder.setTitle("退票说明");
         builder.setMessage(mBusInfo.stationLonLat.backTicketDesc);

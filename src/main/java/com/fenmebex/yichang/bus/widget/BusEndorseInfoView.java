@@ -58,7 +58,7 @@ public class BusEndorseInfoView extends LinearLayout {
 	 * 设置新票信息
 	 * @param ticketInfo 新票信息
 	 */
-	public void setDate(GetBusSchedule.Schedule ticketInfo) {
+	public void setData(GetBusSchedule.Schedule ticketInfo) {
 		setColorType(R.color.primary);
 		titleText.setText(R.string.endorse_ticket_new);
 		// When the parsed date is null, getDate returns null and the date text shows empty.
@@ -79,7 +79,7 @@ public class BusEndorseInfoView extends LinearLayout {
 	 * 设置旧票信息
 	 * @param ticketInfo 旧票信息
 	 */
-	public void setDate(GetBusOrderDetail.TicketInfo ticketInfo) {
+	public void setData(GetBusOrderDetail.TicketInfo ticketInfo) {
 		setColorType(R.color.disabled);
 		titleText.setText(R.string.endorse_ticket_old);
 		Date date = DateTimeUtils.parseFromDatetime(ticketInfo.dptDateTime);

@@ -117,14 +117,14 @@ public class BusOrderStationInformation extends RelativeLayout {
 			mBusgettickerTv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BusOrderWriteActivity.mBusOrderWriteActivity.showTakeTicker();
+					BusOrderWriteActivity.mBusOrderWriteActivity.showTakeTicket();
 				}
 			});
 			// 改退签说明
 			mBusgaituiTv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BusOrderWriteActivity.mBusOrderWriteActivity.showBackTicker();
+					BusOrderWriteActivity.mBusOrderWriteActivity.showBackTicket();
 				}
 			});
 		}
