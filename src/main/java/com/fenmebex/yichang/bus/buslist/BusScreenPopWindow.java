@@ -97,9 +97,9 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
         }
         // Window height is the screen height minus the bottom layout dimension. For example, a
         // 1920 px screen and a 150 px dimension give 1770 px.
-        int y = AppUtils.getDisplayMetrics(mContext).heightPixels
+        int height = AppUtils.getDisplayMetrics(mContext).heightPixels
                 - (int) mContext.getResources().getDimension(R.dimen.search_result_bottom_layout);
-        setHeight(y);
+        setHeight(height);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         View root = LayoutInflater.from(mContext).inflate(R.layout.view_search_result_pop, null);
         ViewSearchResultPopBinding rootBinding = DataBindingUtil.bind(root);
@@ -154,9 +154,9 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
      */
     private void setRightPopStatus(int selectPosition, List<GetBusSchedule.CategoryItem> categoryItems) {
         if (mAdapterLeft.getCurrentPosition() != -1) {
-            List<PopStatusItem> mList = new ArrayList<>();
-            mList.addAll(mAdapterRight.getItems());
-            childPositionHistory.put(mAdapterLeft.getCurrentPosition(), mList);
+            List<PopStatusItem> shownRows = new ArrayList<>();
+            shownRows.addAll(mAdapterRight.getItems());
+            childPositionHistory.put(mAdapterLeft.getCurrentPosition(), shownRows);
         }
         mAdapterLeft.onItemClick(selectPosition);
         mAdapterLeft.notifyDataSetChanged();
@@ -169,17 +169,17 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
     }
 
     private List<PopStatusItem> getCategoryList(List<GetBusSchedule.Category> categories) {
-        List<PopStatusItem> listStr = null;
+        List<PopStatusItem> list = null;
         if (categories == null) {
-            return listStr;
+            return list;
         }
-        listStr = new ArrayList<>(categories.size());
+        list = new ArrayList<>(categories.size());
         for (GetBusSchedule.Category category : categories) {
             PopStatusItem popStatusItem = new PopStatusItem();
             popStatusItem.categoryName = category.categoryName;
-            listStr.add(popStatusItem);
+            list.add(popStatusItem);
         }
-        return listStr;
+        return list;
     }
 
     // 优先取缓存的状态列表，没有则按分类选项生成并缓存
@@ -214,17 +214,17 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
             GetBusSchedule.Category category = new GetBusSchedule.Category();
             category.categoryId = mCategoryList.get(i).categoryId;
             category.categoryName = mCategoryList.get(i).categoryName;
-            List<GetBusSchedule.CategoryItem> item = new ArrayList<>();
-            List<PopStatusItem> itemStr = childPositionHistory.get(i);
+            List<GetBusSchedule.CategoryItem> chosenItems = new ArrayList<>();
+            List<PopStatusItem> rows = childPositionHistory.get(i);
             boolean isAdded = false;
             for (int j = 0; j < mCategoryList.get(i).categoryItems.size(); j++) {
-                if (itemStr != null && itemStr.get(j).isChosenNow) {
+                if (rows != null && rows.get(j).isChosenNow) {
                     isAdded = true;
-                    item.add(mCategoryList.get(i).categoryItems.get(j));
+                    chosenItems.add(mCategoryList.get(i).categoryItems.get(j));
                 }
             }
             if (isAdded) {  // 没有选中项的分类不加入结果
-                category.categoryItems = item;
+                category.categoryItems = chosenItems;
                 result.add(category);
             }
         }
@@ -239,10 +239,10 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
         // defaults shows no mark.
         boolean isChosen = false;
         for (int i = 0; i < mCategoryList.size(); i++) {
-            List<PopStatusItem> itemStr = childPositionHistory.get(i);
+            List<PopStatusItem> rows = childPositionHistory.get(i);
             for (int j = 0; j < mCategoryList.get(i).categoryItems.size(); j++) {
                 if (j != 0) {// 跳过“全选”这一项
-                    if (itemStr != null && itemStr.get(j).isChosenNow) {
+                    if (rows != null && rows.get(j).isChosenNow) {
                         isChosen = true;
                         break;
                     }
@@ -258,11 +258,11 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
     // 撤销对数据的修改，恢复到修改前
     private void recoverList() {
         // Covers cached categories only.
-        Set<Map.Entry<Integer, List<PopStatusItem>>> mapSet = childPositionHistory.entrySet();
-        for (Map.Entry<Integer, List<PopStatusItem>> map : mapSet) {
-            List<PopStatusItem> list = map.getValue();
-            for (PopStatusItem str : list) {
-                str.isChosenNow = str.isChosenBefore;
+        Set<Map.Entry<Integer, List<PopStatusItem>>> entrySet = childPositionHistory.entrySet();
+        for (Map.Entry<Integer, List<PopStatusItem>> entry : entrySet) {
+            List<PopStatusItem> list = entry.getValue();
+            for (PopStatusItem item : list) {
+                item.isChosenNow = item.isChosenBefore;
             }
         }
     }
@@ -271,15 +271,15 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
     private void confirmList() {
         // Stores the visible category first so its rows are committed too.
         if (mAdapterLeft.getCurrentPosition() != -1) {
-            List<PopStatusItem> mList = new ArrayList<>();
-            mList.addAll(mAdapterRight.getItems());
-            childPositionHistory.put(mAdapterLeft.getCurrentPosition(), mList);
+            List<PopStatusItem> shownRows = new ArrayList<>();
+            shownRows.addAll(mAdapterRight.getItems());
+            childPositionHistory.put(mAdapterLeft.getCurrentPosition(), shownRows);
         }
-        Set<Map.Entry<Integer, List<PopStatusItem>>> mapSet = childPositionHistory.entrySet();
-        for (Map.Entry<Integer, List<PopStatusItem>> map : mapSet) {
-            List<PopStatusItem> list = map.getValue();
-            for (PopStatusItem str : list) {
-                str.isChosenBefore = str.isChosenNow;
+        Set<Map.Entry<Integer, List<PopStatusItem>>> entrySet = childPositionHistory.entrySet();
+        for (Map.Entry<Integer, List<PopStatusItem>> entry : entrySet) {
+            List<PopStatusItem> list = entry.getValue();
+            for (PopStatusItem item : list) {
+                item.isChosenBefore = item.isChosenNow;
             }
         }
     }
@@ -288,15 +288,15 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
     private void resetList() {
         // Clears pending choices only. Committed values stay, so Cancel after Reset restores them.
         if (mAdapterLeft.getCurrentPosition() != -1) {
-            List<PopStatusItem> mList = new ArrayList<>();
-            mList.addAll(mAdapterRight.getItems());
-            childPositionHistory.put(mAdapterLeft.getCurrentPosition(), mList);
+            List<PopStatusItem> shownRows = new ArrayList<>();
+            shownRows.addAll(mAdapterRight.getItems());
+            childPositionHistory.put(mAdapterLeft.getCurrentPosition(), shownRows);
         }
-        Set<Map.Entry<Integer, List<PopStatusItem>>> mapSet = childPositionHistory.entrySet();
-        for (Map.Entry<Integer, List<PopStatusItem>> map : mapSet) {
-            List<PopStatusItem> list = map.getValue();
-            for (PopStatusItem str : list) {
-                str.isChosenNow = false;
+        Set<Map.Entry<Integer, List<PopStatusItem>>> entrySet = childPositionHistory.entrySet();
+        for (Map.Entry<Integer, List<PopStatusItem>> entry : entrySet) {
+            List<PopStatusItem> list = entry.getValue();
+            for (PopStatusItem item : list) {
+                item.isChosenNow = false;
             }
         }
     }
@@ -360,8 +360,8 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
         }
 
         boolean isCurrentChosen() {
-            for (PopStatusItem str : items) {
-                if (str.isChosenNow) {
+            for (PopStatusItem item : items) {
+                if (item.isChosenNow) {
                     return true;
                 }
             }
