@@ -94,10 +94,10 @@ public class BusSearchResultActivity extends BaseActivity {
         public String originalOrderId;
     }
 
-    public static void startActivity(Activity content, ActivityRequest activityRequest) {
-        Intent intent = new Intent(content, BusSearchResultActivity.class);
+    public static void startActivity(Activity activity, ActivityRequest activityRequest) {
+        Intent intent = new Intent(activity, BusSearchResultActivity.class);
         intent.putExtra(EXTRA_ACTIVITY_REQUEST, activityRequest);
-        content.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -325,17 +325,17 @@ public class BusSearchResultActivity extends BaseActivity {
      * 调起百度地图应用进行路线规划
      *
      * @param start 起点
-     * @param endt  终点
+     * @param end   终点
      * @param city  所在城市
      */
-    public void intentMap(String start, String endt, String city) {
+    public void intentMap(String start, String end, String city) {
         // City names go into the URI unencoded. Any failure to parse or launch is caught and only
         // printed.
         Intent intent = null;
         try {
             intent = Intent.getIntent("intent://map/direction?" +
                     "origin=" + start + "" +
-                    "&destination=" + endt + "&mode=driving" +
+                    "&destination=" + end + "&mode=driving" +
                     "&region=" + city +
                     "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             startActivity(intent);
@@ -348,15 +348,15 @@ public class BusSearchResultActivity extends BaseActivity {
      * 用浏览器打开百度地图网页版进行路线规划
      *
      * @param start 起点
-     * @param endt  终点
+     * @param end   终点
      * @param city  所在城市
      */
-    public void intentWebMap(String start, String endt, String city) {
+    public void intentWebMap(String start, String end, String city) {
         // The origin is given as coordinates 0,0 plus a name, so the route is looked up by name.
         String uriString = "http://api.map.baidu.com/direction?" +
                 "origin=" + "latlng:0,0|" +
                 "name:" + start +
-                "&destination=" + endt +
+                "&destination=" + end +
                 "&mode=driving" +
                 "&region=" + city +
                 "&output=html" +
@@ -602,30 +602,30 @@ public class BusSearchResultActivity extends BaseActivity {
      * Copies every field of the listed schedule into the detail request.
      */
     public void getBusScheduleDetail(final GetBusSchedule.Schedule schedule, final int position) {
-        GetBusScheduleDetail.ReqBody mReqBody = new GetBusScheduleDetail.ReqBody();
-        mReqBody.coachType = schedule.coachType;
-        mReqBody.coachNo = schedule.coachNo;
-        mReqBody.departure = schedule.departure;
-        mReqBody.destination = schedule.destination;
-        mReqBody.dptStation = schedule.dptStation;
-        mReqBody.arrStation = schedule.arrStation;
-        mReqBody.dptDateTime = schedule.dptDateTime;
-        mReqBody.dptDate = schedule.dptDate;
-        mReqBody.dptTime = schedule.dptTime;
-        mReqBody.ticketPrice = schedule.ticketPrice;
-        mReqBody.ticketFee = schedule.ticketFee;
-        mReqBody.ticketLeft = schedule.ticketLeft;
-        mReqBody.canBooking = schedule.canBooking;
-        mReqBody.distance = schedule.distance;
-        mReqBody.childPrice = schedule.childPrice;
-        mReqBody.remainChildNum = schedule.remainChildNum;
-        mReqBody.runTime = schedule.runTime;
-        mReqBody.voyHot = schedule.voyHot;
-        mReqBody.dptStationCode = schedule.dptStationCode;
-        mReqBody.destStationCode = schedule.destStationCode;
-        mReqBody.runThrough = schedule.runThrough;
-        mReqBody.stationId = schedule.stationId;
-        HttpTask<GetBusScheduleDetail.ResBody> httpTask = new HttpTask<GetBusScheduleDetail.ResBody>(this, mReqBody) {
+        GetBusScheduleDetail.ReqBody reqBody = new GetBusScheduleDetail.ReqBody();
+        reqBody.coachType = schedule.coachType;
+        reqBody.coachNo = schedule.coachNo;
+        reqBody.departure = schedule.departure;
+        reqBody.destination = schedule.destination;
+        reqBody.dptStation = schedule.dptStation;
+        reqBody.arrStation = schedule.arrStation;
+        reqBody.dptDateTime = schedule.dptDateTime;
+        reqBody.dptDate = schedule.dptDate;
+        reqBody.dptTime = schedule.dptTime;
+        reqBody.ticketPrice = schedule.ticketPrice;
+        reqBody.ticketFee = schedule.ticketFee;
+        reqBody.ticketLeft = schedule.ticketLeft;
+        reqBody.canBooking = schedule.canBooking;
+        reqBody.distance = schedule.distance;
+        reqBody.childPrice = schedule.childPrice;
+        reqBody.remainChildNum = schedule.remainChildNum;
+        reqBody.runTime = schedule.runTime;
+        reqBody.voyHot = schedule.voyHot;
+        reqBody.dptStationCode = schedule.dptStationCode;
+        reqBody.destStationCode = schedule.destStationCode;
+        reqBody.runThrough = schedule.runThrough;
+        reqBody.stationId = schedule.stationId;
+        HttpTask<GetBusScheduleDetail.ResBody> httpTask = new HttpTask<GetBusScheduleDetail.ResBody>(this, reqBody) {
             @Override
             protected void onSuccess(SuccessContent<GetBusScheduleDetail.ResBody> successContent) {
                 super.onSuccess(successContent);
@@ -633,7 +633,6 @@ public class BusSearchResultActivity extends BaseActivity {
                 // Either change flag makes the list reload instead of continuing to booking: seat
                 // flag "2" or time flag "1".
                 String seatChangeFlag = resBody.seatChangeFlag;
-                String seatChangeFlag2 = resBody.seatChangeFlag;
                 //2.座次信息发生变化
                 String timeChangeFlag = resBody.timeChangeFlag;//发车时间是否变化
                 if (seatChangeFlag.equals("2") || timeChangeFlag.equals("1")) {
@@ -685,7 +684,6 @@ public class BusSearchResultActivity extends BaseActivity {
                 }
                 GetBusScheduleDetail.ResBody resBody = response.body;
                 String seatChangeFlag = resBody.seatChangeFlag;
-                String seatChangeFlag2 = resBody.seatChangeFlag;
                 //2.座次信息发生变化
                 String timeChangeFlag = resBody.timeChangeFlag;//发车时间是否变化
                 if ("2".equals(seatChangeFlag) || "1".equals(timeChangeFlag)) {
