@@ -597,38 +597,38 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
         //主容器
         mTicketInfoLayout.setVisibility(View.VISIBLE);
 
-        LinearLayout ll1 = (LinearLayout) findViewById(R.id.ll_bus_order_detail_ticket_info);
-        ll1.setVisibility(View.GONE);
-        LinearLayout ll2 = (LinearLayout) findViewById(R.id.ll_bus_order_detail_check_ticket_num);
-        // Each ticket detail row is shown only when its value is non-empty. The ll1 row is always
-        // hidden.
+        LinearLayout ticketInfoLayout = (LinearLayout) findViewById(R.id.ll_bus_order_detail_ticket_info);
+        ticketInfoLayout.setVisibility(View.GONE);
+        LinearLayout ticketNumLayout = (LinearLayout) findViewById(R.id.ll_bus_order_detail_check_ticket_num);
+        // Each ticket detail row is shown only when its value is non-empty. The ticket info row is
+        // always hidden.
         if (TextUtils.isEmpty(mOrderInfo.getTicketInfos.getTicketNo)) {
-            ll2.setVisibility(View.GONE);
+            ticketNumLayout.setVisibility(View.GONE);
         } else {
-            ll2.setVisibility(View.VISIBLE);
+            ticketNumLayout.setVisibility(View.VISIBLE);
             mCheckTicketNumTv.setText(mOrderInfo.getTicketInfos.getTicketNo);
         }
-        LinearLayout ll3 = (LinearLayout) findViewById(R.id.ll_bus_order_detail_check_ticket_password);
+        LinearLayout ticketPasswordLayout = (LinearLayout) findViewById(R.id.ll_bus_order_detail_check_ticket_password);
         if (TextUtils.isEmpty(mOrderInfo.getTicketInfos.getTicketPassWord)) {
-            ll3.setVisibility(View.GONE);
+            ticketPasswordLayout.setVisibility(View.GONE);
         } else {
-            ll3.setVisibility(View.VISIBLE);
+            ticketPasswordLayout.setVisibility(View.VISIBLE);
             mCheckTicketPasswordTv.setText(mOrderInfo.getTicketInfos.getTicketPassWord);
         }
 
-        LinearLayout ll5 = (LinearLayout) findViewById(R.id.ll_bus_order_detail_check_ticket);
+        LinearLayout ticketCheckLayout = (LinearLayout) findViewById(R.id.ll_bus_order_detail_check_ticket);
         if (TextUtils.isEmpty(mOrderInfo.getTicketInfos.ticketCheck)) {
-            ll5.setVisibility(View.GONE);
+            ticketCheckLayout.setVisibility(View.GONE);
         } else {
-            ll5.setVisibility(View.VISIBLE);
+            ticketCheckLayout.setVisibility(View.VISIBLE);
             mCheckTicketNoTv.setText(mOrderInfo.getTicketInfos.ticketCheck);
         }
 
-        LinearLayout ll6 = (LinearLayout) findViewById(R.id.ll_bus_order_detail_sear_num);
+        LinearLayout seatNumLayout = (LinearLayout) findViewById(R.id.ll_bus_order_detail_sear_num);
         if (TextUtils.isEmpty(mOrderInfo.getTicketInfos.seatNumber)) {
-            ll6.setVisibility(View.GONE);
+            seatNumLayout.setVisibility(View.GONE);
         } else {
-            ll6.setVisibility(View.VISIBLE);
+            seatNumLayout.setVisibility(View.VISIBLE);
             mSeatNumNoTv.setText(mOrderInfo.getTicketInfos.seatNumber);
         }
 
@@ -729,7 +729,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
 
     private DimPopupWindow mDimPopupWindow;
 
-    public DimPopupWindow getDimPopupWindow(GetBusOrderDetail.ResBody mOrderInfo) {
+    public DimPopupWindow getDimPopupWindow(GetBusOrderDetail.ResBody orderInfo) {
 
         if (mDimPopupWindow == null) {
             mDimPopupWindow = new DimPopupWindow(this);
@@ -751,36 +751,36 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
 
         TextView priceTv = (TextView) view.findViewById(R.id.tv_bus_order_edit_pop_adult_price);
         String moneyNumFormat = getString(R.string.bus_order_edit_pop_price_bus_content);
-        String string = String.format(moneyNumFormat,
-                "" + MoneyFormatter.format(mOrderInfo.priceInfo.ticketPrice),
-                "" + mOrderInfo.priceInfo.count);
-        priceTv.setText(string);
+        String priceStr = String.format(moneyNumFormat,
+                "" + MoneyFormatter.format(orderInfo.priceInfo.ticketPrice),
+                "" + orderInfo.priceInfo.count);
+        priceTv.setText(priceStr);
 
         //儿童票相关信息
         LinearLayout childPriceLayout = (LinearLayout) view.findViewById(R.id.ll_bus_child_price);
         TextView childPriceTv = (TextView) view.findViewById(R.id.tv_bus_order_edit_pop_child_price);
         // The child price row is hidden when childCount is empty or "0".
-        if (TextUtils.isEmpty(mOrderInfo.priceInfo.childCount) || "0".equals(mOrderInfo.priceInfo.childCount)) {
+        if (TextUtils.isEmpty(orderInfo.priceInfo.childCount) || "0".equals(orderInfo.priceInfo.childCount)) {
             childPriceLayout.setVisibility(View.GONE);
         } else {
             childPriceLayout.setVisibility(View.VISIBLE);
             String childPriceStr = String.format(moneyNumFormat,
-                    MoneyFormatter.format(mOrderInfo.priceInfo.childPrice),
-                    mOrderInfo.priceInfo.childCount);
+                    MoneyFormatter.format(orderInfo.priceInfo.childPrice),
+                    orderInfo.priceInfo.childCount);
             childPriceTv.setText(childPriceStr);
         }
 
         //保险
-        mOrderInfo.priceInfo.insurancePrice = MoneyFormatter.format(mOrderInfo.priceInfo.insurancePrice);
+        orderInfo.priceInfo.insurancePrice = MoneyFormatter.format(orderInfo.priceInfo.insurancePrice);
         LinearLayout insuranceLayout = (LinearLayout) view.findViewById(R.id.ll_bus_order_edit_pop_insurance);
         TextView insuranceTv = (TextView) view.findViewById(R.id.tv_bus_order_edit_pop_insurance);
-        if (TextUtils.isEmpty(mOrderInfo.priceInfo.insurancePrice) || "0".equals(mOrderInfo.priceInfo.insurancePrice)) {
+        if (TextUtils.isEmpty(orderInfo.priceInfo.insurancePrice) || "0".equals(orderInfo.priceInfo.insurancePrice)) {
             insuranceLayout.setVisibility(View.GONE);
         } else {
             insuranceLayout.setVisibility(View.VISIBLE);
             String insurance = getString(R.string.bus_order_edit_pop_price_bus_content,
-                    MoneyFormatter.format(mOrderInfo.priceInfo.insurancePrice),
-                    mOrderInfo.priceInfo.insuranceNum);
+                    MoneyFormatter.format(orderInfo.priceInfo.insurancePrice),
+                    orderInfo.priceInfo.insuranceNum);
             insuranceTv.setText(insurance);
         }
 
@@ -788,11 +788,11 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
         LinearLayout poundageLayout = (LinearLayout) view.findViewById(R.id.ll_bus_order_edit_pop_poundage);
         TextView poundageTv = (TextView) view.findViewById(R.id.tv_bus_order_edit_pop_poundage);
         // The fee row is hidden for empty, "0" or "0.0".
-        if (TextUtils.isEmpty(mOrderInfo.priceInfo.feePrice) || "0".equals(mOrderInfo.priceInfo.feePrice) || "0.0".equals(mOrderInfo.priceInfo.feePrice)) {
+        if (TextUtils.isEmpty(orderInfo.priceInfo.feePrice) || "0".equals(orderInfo.priceInfo.feePrice) || "0.0".equals(orderInfo.priceInfo.feePrice)) {
             poundageLayout.setVisibility(View.GONE);
         } else {
             poundageLayout.setVisibility(View.VISIBLE);
-            poundageTv.setText(mOrderInfo.priceInfo.feePrice + "元");
+            poundageTv.setText(orderInfo.priceInfo.feePrice + "元");
         }
 
         mDimPopupWindow.setContentView(view);
@@ -810,7 +810,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void rotateArrow(boolean bPop) {
+    private void rotateArrow(boolean toShowPop) {
         // Rotates around the arrow's centre. A view that has not been laid out yet has width and
         // height 0.
         float pivotX = mPriceTotalArrowIv.getWidth() / 2f;
@@ -818,7 +818,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
         float fromDegrees = 0f;
         float toDegrees = 0f;
 
-        if (bPop) {
+        if (toShowPop) {
             fromDegrees = 0f;
             toDegrees = 180f;
         } else {
