@@ -129,9 +129,9 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
     private CountDownTimer timer;
 
-    public static void startActivity(Activity activity, GetBusSchedule.Schedule shSchedule) {
+    public static void startActivity(Activity activity, GetBusSchedule.Schedule schedule) {
         Intent intent = new Intent(activity, BusOrderWriteActivity.class);
-        intent.putExtra(EXTRA_BUS_INFO, shSchedule);
+        intent.putExtra(EXTRA_BUS_INFO, schedule);
         activity.startActivity(intent);
     }
 
@@ -158,19 +158,19 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
     public void initCountDown(String time , Context context)
     {//开车发车时间
-        Date d=DateTimeUtils.parseFromDatetime(time);
+        Date departure=DateTimeUtils.parseFromDatetime(time);
         Date now=new Date();
         // Milliseconds from now until departure. A departure already past gives zero or less, and
         // the timer then finishes at once, hiding the countdown.
-        long ld=d.getTime()-now.getTime();//获取毫秒数
+        long millisLeft=departure.getTime()-now.getTime();//获取毫秒数
 
         // Ticks once a second; each tick rewrites the label with the remaining duration, both
         // parts coloured red.
-        timer=new CountDownTimer(ld, 1000){
+        timer=new CountDownTimer(millisLeft, 1000){
             @Override
             public void onTick(long millisUntilFinished) {
-                CharSequence c2 = DateTimeUtils.formatTimeDuration(context,millisUntilFinished,context.getResources().getColor(R.color.red),context.getResources().getColor(R.color.red));
-                mCountDownTv.setText("当前距离开车时间还有" + c2);
+                CharSequence duration = DateTimeUtils.formatTimeDuration(context,millisUntilFinished,context.getResources().getColor(R.color.red),context.getResources().getColor(R.color.red));
+                mCountDownTv.setText("当前距离开车时间还有" + duration);
             }
             @Override
             public void onFinish() {
@@ -451,17 +451,17 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
     static float poundage=0;
 
     /**
-     * cuntRedWallet true subtracts couponAmount and clamps at 0. false returns the gross amount
+     * countRedWallet true subtracts couponAmount and clamps at 0. false returns the gross amount
      * that payOrder sends as totalAmount.
      */
-    private float getTotalPrice(boolean cuntRedWallet) {
-        float totalPice = 0.0f;
+    private float getTotalPrice(boolean countRedWallet) {
+        float ticketPrice = 0.0f;
         if (mBusInfo != null) {
-            totalPice = mBusInfo.ticketPrice;
+            ticketPrice = mBusInfo.ticketPrice;
         }
         // Adults and fee are per passenger, child tickets per child. For example, price 30, fee 1,
         // 2 passengers, child price 15 and 1 child gives 30*2 + 1*2 + 15*1 = 77.
-        float priceTotalRed = totalPice * mPassengerView.getCount() +mBusInsuranceView3.poundage * mPassengerView.getCount()+
+        float priceTotalRed = ticketPrice * mPassengerView.getCount() +mBusInsuranceView3.poundage * mPassengerView.getCount()+
                 JsonUtils.parseFloat(mBusInfo.childPrice)*mPassengerView.getChildNumber();
         // Insurance is charged only for passengers holding an ID card. For example, 2 such
         // passengers at price 2 add 4, giving 81.
@@ -470,7 +470,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         if (num > 0 && mBusInsuranceView3.isChecked()) {
             priceTotalRed += num * mBusInsuranceView3.getPrice();
         }
-        if (cuntRedWallet) {
+        if (countRedWallet) {
             // The coupon never drives the total below zero. For example, a total of 20 with a
             // coupon of 25 becomes 0.
             if (priceTotalRed == 0) {
@@ -669,38 +669,38 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
     /**
      * 初始化控件
      */
-    private void initView(GetBusSchedule.Schedule shSchedule) {
+    private void initView(GetBusSchedule.Schedule schedule) {
         /*
          * 班次信息部分：初始化控件
          */
         //班次号
-        if (TextUtils.isEmpty(shSchedule.coachNo)) {
+        if (TextUtils.isEmpty(schedule.coachNo)) {
             mBusNumTv.setVisibility(View.INVISIBLE);
         } else {
             mBusNumTv.setVisibility(View.VISIBLE);
-            mBusNumTv.setText(String.format(getString(R.string.bus_order_edit_bus_num), shSchedule.coachNo));
+            mBusNumTv.setText(String.format(getString(R.string.bus_order_edit_bus_num), schedule.coachNo));
         }
         //价格信息
-        if(shSchedule.ticketPrice==0){
+        if(schedule.ticketPrice==0){
             mBusPriceTv.setVisibility(View.INVISIBLE);
         }else{
             mBusPriceTv.setVisibility(View.VISIBLE);
             StyleStringBuilder ssb = new StyleStringBuilder();
             ssb.append(new StyleString("票价").setTextColor(getResources().getColor(R.color.secondary)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_info)));
             ssb.append(" ");
-            ssb.append(new StyleString(getString(R.string.rmb_dynamic_symbol, String.valueOf(shSchedule.ticketPrice))).setTextColor(getResources().getColor(R.color.orange)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_info)));
+            ssb.append(new StyleString(getString(R.string.rmb_dynamic_symbol, String.valueOf(schedule.ticketPrice))).setTextColor(getResources().getColor(R.color.orange)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_info)));
             mBusPriceTv.setText(ssb.build());
         }
         boolean isLiuShui = false;
         // Any of these three voyHot labels sets isLiuShui for the station information view.
-        if (shSchedule.voyHot.equals("流水") || shSchedule.voyHot.equals("滚动") || shSchedule.voyHot.equals("热线"))
+        if (schedule.voyHot.equals("流水") || schedule.voyHot.equals("滚动") || schedule.voyHot.equals("热线"))
             isLiuShui = true;
-        busOrderStationInformationView.setData(shSchedule.dptStation,shSchedule.dptDateTime,shSchedule.destination,"" + shSchedule.ticketPrice,isLiuShui,shSchedule.stationLonLat.speDescFlag);
+        busOrderStationInformationView.setData(schedule.dptStation,schedule.dptDateTime,schedule.destination,"" + schedule.ticketPrice,isLiuShui,schedule.stationLonLat.speDescFlag);
 
         /*
          * 儿童票部分：初始化控件
          */
-        if(TextUtils.isEmpty(shSchedule.childPrice) || "0".equals(shSchedule.childPrice))
+        if(TextUtils.isEmpty(schedule.childPrice) || "0".equals(schedule.childPrice))
             mChildTicketTv.setVisibility(View.GONE);
         else
             mChildTicketTv.setVisibility(View.VISIBLE);
@@ -708,11 +708,11 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         /*
          * 取票、退改部分：初始化控件
          */
-        mStationNameTv.setText(shSchedule.stationLonLat.stationName);
-        mStationAddressTv.setText(shSchedule.stationLonLat.stationAddr);
+        mStationNameTv.setText(schedule.stationLonLat.stationName);
+        mStationAddressTv.setText(schedule.stationLonLat.stationAddr);
         // Only "1" shows online refund as possible. Any other value, including null, shows the
         // opposite text.
-        if ("1".equals(shSchedule.stationLonLat.canOnlineBackTicket)) {
+        if ("1".equals(schedule.stationLonLat.canOnlineBackTicket)) {
             mTuigaiTv.setText("可在线退票");
         } else {
             mTuigaiTv.setText("不可在线退票");
@@ -828,22 +828,22 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         }
         // The content is inflated again on every call, so each opening shows current figures.
         // Tapping it closes the window.
-        View poprView = LayoutInflater.from(this).inflate(R.layout.view_bus_order_edit_pop, null);
-        poprView.setOnClickListener(new View.OnClickListener() {
+        View popView = LayoutInflater.from(this).inflate(R.layout.view_bus_order_edit_pop, null);
+        popView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopWindow();
             }
         });
 
-        TextView priceTv = (TextView) poprView.findViewById(R.id.tv_bus_order_edit_pop_adult_price);
+        TextView priceTv = (TextView) popView.findViewById(R.id.tv_bus_order_edit_pop_adult_price);
         String moneyNumFormat = getString(R.string.bus_order_edit_pop_price_bus_content);
         String priceStr = String.format(moneyNumFormat, "" + MoneyFormatter.format(mBusInfo.ticketPrice), "" + mPassengerView.getCount());
         priceTv.setText(priceStr);
 
         //儿童票
-        LinearLayout childPriceLayout = (LinearLayout) poprView.findViewById(R.id.ll_bus_child_price);
-        TextView childPriceTv = (TextView) poprView.findViewById(R.id.tv_bus_order_edit_pop_child_price);
+        LinearLayout childPriceLayout = (LinearLayout) popView.findViewById(R.id.ll_bus_child_price);
+        TextView childPriceTv = (TextView) popView.findViewById(R.id.tv_bus_order_edit_pop_child_price);
         if (mPassengerView.getChildNumber() > 0){
             childPriceLayout.setVisibility(View.VISIBLE);
             String childPriceStr = String.format(moneyNumFormat, "" + MoneyFormatter.format(mBusInfo.childPrice),"" + mPassengerView.getChildNumber());
@@ -854,23 +854,23 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
         //红包
         String redPacket = mReqBody.couponAmount;
-        LinearLayout walletLayout = (LinearLayout) poprView.findViewById(R.id.ll_bus_order_edit_pop_wallet);
+        LinearLayout walletLayout = (LinearLayout) popView.findViewById(R.id.ll_bus_order_edit_pop_wallet);
         if (!TextUtils.isEmpty(redPacket) && !"0".equals(redPacket)) {
             walletLayout.setVisibility(View.VISIBLE);
-            TextView walletTv = (TextView) poprView.findViewById(R.id.tv_bus_order_edit_pop_wallet);
+            TextView walletTv = (TextView) popView.findViewById(R.id.tv_bus_order_edit_pop_wallet);
             walletTv.setText("- " + getString(R.string.rmb_dynamic_word, MoneyFormatter.format(redPacket)));
         } else {
             walletLayout.setVisibility(View.GONE);
         }
 
         //保险
-        LinearLayout insuranceLayout = (LinearLayout) poprView.findViewById(R.id.ll_bus_order_edit_pop_insurance);
+        LinearLayout insuranceLayout = (LinearLayout) popView.findViewById(R.id.ll_bus_order_edit_pop_insurance);
         int useCertCardNum = getUseCertCardNum(mPassengerView.getAdapterData());
         // The insurance row needs the option checked, a non-zero price and at least one ID-card
         // passenger.
         if (mBusInsuranceView3.isChecked()  && mBusInsuranceView3.getPrice() != 0 && useCertCardNum != 0) {
             insuranceLayout.setVisibility(View.VISIBLE);
-            TextView insuranceTv = (TextView) poprView.findViewById(R.id.tv_bus_order_edit_pop_insurance);
+            TextView insuranceTv = (TextView) popView.findViewById(R.id.tv_bus_order_edit_pop_insurance);
             String insurance = getString(R.string.bus_order_edit_pop_price_bus_content, MoneyFormatter.format(mBusInsuranceView3.getPrice()), String.valueOf(useCertCardNum));
             insuranceTv.setText(insurance);
         } else {
@@ -878,16 +878,16 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         }
 
         //手续费
-        LinearLayout poundageLayout = (LinearLayout) poprView.findViewById(R.id.ll_bus_order_edit_pop_poundage);
-        TextView poundeageTv = (TextView) poprView.findViewById(R.id.tv_bus_order_edit_pop_poundage);
+        LinearLayout poundageLayout = (LinearLayout) popView.findViewById(R.id.ll_bus_order_edit_pop_poundage);
+        TextView poundageTv = (TextView) popView.findViewById(R.id.tv_bus_order_edit_pop_poundage);
         if (poundage!=0.0f){
             // The fee is shown per passenger row; a zero fee hides the row.
-            poundeageTv.setText("" + poundage + "元x" + mPassengerView.getAdapter().getItemCount() + "人");
+            poundageTv.setText("" + poundage + "元x" + mPassengerView.getAdapter().getItemCount() + "人");
         }else{
             poundageLayout.setVisibility(View.GONE);
         }
 
-        mDimPopupWindow.setContentView(poprView);
+        mDimPopupWindow.setContentView(popView);
         mDimPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
