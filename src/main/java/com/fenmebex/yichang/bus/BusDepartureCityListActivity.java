@@ -39,7 +39,7 @@ public class BusDepartureCityListActivity extends BaseCityListActivity {
 
     public static final String EVENT_TAG = "cbd_003";
     private ArrayList<String> mHotCities = new ArrayList<String>();
-    private ArrayList<String> mHistoryCitis = new ArrayList<String>();
+    private ArrayList<String> mHistoryCities = new ArrayList<String>();
     private DbUtils mDbUtils;
     private String mSelectedCity;
 
@@ -163,20 +163,20 @@ public class BusDepartureCityListActivity extends BaseCityListActivity {
         args.setSortColumnName("sort");
         args.setOrderBy("sort DESC");
         args.setHotCity(mHotCities);
-        args.setHistoryCity(mHistoryCitis);
+        args.setHistoryCity(mHistoryCities);
 
         if (!TextUtils.isEmpty(mSelectedCity)) {
             args.setSelectedCity(mSelectedCity);
         }
 
-        // Stored history is appended to mHistoryCitis without clearing it first.
+        // Stored history is appended to mHistoryCities without clearing it first.
         List<BusCityHistory> histories = mDbUtils.findAll(BusCityHistory.class);
         if ((histories != null) && (histories.size() > 0)) {
             for (BusCityHistory history : histories) {
-                mHistoryCitis.add(history.cityName);
+                mHistoryCities.add(history.cityName);
             }
 
-            args.setHistoryCity(mHistoryCitis);
+            args.setHistoryCity(mHistoryCities);
         }
 
         // The list and query loaders need distinct ids, 0 and 1.

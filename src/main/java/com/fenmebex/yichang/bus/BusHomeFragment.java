@@ -65,7 +65,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
     private static final String EXTRA_START_CITY = "extra_start_city";
     private static final String EXTRA_END_CITY = "extra_end_city";
     private BusCityHistoryAdapter mCityHistoryAdapter;
-    HistoryAdapter historyadapter;
+    HistoryAdapter mHistoryAdapter;
 
     private DbUtils mDbUtils;
     private Date mDateChosen; // 选择的出发时间
@@ -111,14 +111,14 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
             }
         });
         mCityHistoryAdapter = new BusCityHistoryAdapter();
-        historyadapter = new HistoryAdapter<BusSearchHistory>(getContext());
+        mHistoryAdapter = new HistoryAdapter<BusSearchHistory>(getContext());
 
         mBinding.rvBusHomeHistory.setLayoutManager(new LinearLayoutManager(mActivity));
         mBinding.rvBusHomeHistory.addItemDecoration(new DividerItemDecoration());
         mBinding.rvBusHomeHistory.setAdapter(mCityHistoryAdapter);
 
         mBinding.ftlBusHomeHistory.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
-        mBinding.ftlBusHomeHistory.setAdapter(historyadapter);
+        mBinding.ftlBusHomeHistory.setAdapter(mHistoryAdapter);
         mBinding.ftlBusHomeHistory.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
@@ -179,8 +179,8 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
      * and the arrow together.
      */
     public void getNewsListData() {
-        GetNewsList2.ReqBody mReqBody = new GetNewsList2.ReqBody();
-        HttpTask<GetNewsList2.ResBody> httpTask = new HttpTask<GetNewsList2.ResBody>(this, mReqBody) {
+        GetNewsList2.ReqBody reqBody = new GetNewsList2.ReqBody();
+        HttpTask<GetNewsList2.ResBody> httpTask = new HttpTask<GetNewsList2.ResBody>(this, reqBody) {
 
             @Override
             protected void onSuccess(SuccessContent<GetNewsList2.ResBody> successContent) {
@@ -286,7 +286,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
         // The list adapter keeps this list reference, while the tag adapter copies its items into
         // its own list.
         mCityHistoryAdapter.setHistories(histories);
-        historyadapter.clearAndAddAll(histories);
+        mHistoryAdapter.clearAndAddAll(histories);
         // Scrolls back to the top and makes the list non-focusable, so the embedded list does not
         // pull the scroll view down when it gains focus.
         mBinding.svBusHome.scrollTo(0, 0);
@@ -305,8 +305,8 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
 
         StyleStringBuilder ssb = new StyleStringBuilder();
 
-        String mDateStr = DateFormatter.getDateFormatStr(mActivity, date);
-        ssb.append(new StyleString(mDateStr).setTextColor(getResources().getColor(R.color.primary)));
+        String dateStr = DateFormatter.getDateFormatStr(mActivity, date);
+        ssb.append(new StyleString(dateStr).setTextColor(getResources().getColor(R.color.primary)));
 
         ssb.append(" ");
 
@@ -326,7 +326,7 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
 
         StyleStringBuilder ssb = new StyleStringBuilder();
 
-        String mDateStr = DateFormatter.getDateFormatStr(mActivity, date);
+        String dateStr = DateFormatter.getDateFormatStr(mActivity, date);
 
 
         String weekStr = DateTimeUtils.getWeek(date, false);
@@ -520,8 +520,8 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
         private final Context mContext;
         private final List<T> mDataList;
 
-        public HistoryAdapter(Context mContext) {
-            this.mContext = mContext;
+        public HistoryAdapter(Context context) {
+            this.mContext = context;
             mDataList = new ArrayList<>();
         }
 
@@ -541,16 +541,16 @@ public class BusHomeFragment extends BaseFragment implements View.OnClickListene
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // A fresh view is inflated on every call, and convertView is never reused.
-            View tipcityview = LayoutInflater.from(mContext).inflate(R.layout.item_home_bus_search_history2, null);
-            TextView tvStartCity = (TextView) tipcityview.findViewById(R.id.tv_start_city);
-            TextView tvEndCity = (TextView) tipcityview.findViewById(R.id.tv_end_city);
+            View tagView = LayoutInflater.from(mContext).inflate(R.layout.item_home_bus_search_history2, null);
+            TextView tvStartCity = (TextView) tagView.findViewById(R.id.tv_start_city);
+            TextView tvEndCity = (TextView) tagView.findViewById(R.id.tv_end_city);
             T item = mDataList.get(position);
             if (item instanceof BusSearchHistory) {
                 tvStartCity.setText(((BusSearchHistory) item).startCity);
                 tvEndCity.setText(((BusSearchHistory) item).endCity);
 
             }
-            return tipcityview;
+            return tagView;
         }
 
         /*

@@ -75,15 +75,15 @@ public class ChoseDateView extends LinearLayout implements View.OnClickListener 
     }
 
     private void setTopTabStatus(Date chosenDate) {
-        Date mBeginDate = DateTimeUtils.clearTime(mDateToday);
-        Date mLastDate = DateTimeUtils.getDateLater(mBeginDate, mDaysLimit);
-        Date mChosenDate = DateTimeUtils.clearTime(chosenDate);
+        Date beginDate = DateTimeUtils.clearTime(mDateToday);
+        Date lastDate = DateTimeUtils.getDateLater(beginDate, mDaysLimit);
+        Date chosenDay = DateTimeUtils.clearTime(chosenDate);
         // Only an exact match on the first or last day disables a button. A date outside the range
         // leaves both enabled.
-        if (mChosenDate.compareTo(mBeginDate) == 0) {
+        if (chosenDay.compareTo(beginDate) == 0) {
             mDayBeforeText.setEnabled(false);
             mDayAfterText.setEnabled(true);
-        } else if (mChosenDate.compareTo(mLastDate) == 0) {
+        } else if (chosenDay.compareTo(lastDate) == 0) {
             mDayBeforeText.setEnabled(true);
             mDayAfterText.setEnabled(false);
         } else {
@@ -93,8 +93,8 @@ public class ChoseDateView extends LinearLayout implements View.OnClickListener 
         // Layout clickability mirrors the text state, so a disabled arrow ignores taps.
         mDayBeforeLayout.setClickable(mDayBeforeText.isEnabled());
         mDayAfterLayout.setClickable(mDayAfterText.isEnabled());
-        String dayChosenStr = DateFormatter.getDateFormatStr(getContext(), mChosenDate) + " " +
-                DateFormatter.getWeekFormatStr(getContext(), DateTimeUtils.formatStandDatetime(mChosenDate));
+        String dayChosenStr = DateFormatter.getDateFormatStr(getContext(), chosenDay) + " " +
+                DateFormatter.getWeekFormatStr(getContext(), DateTimeUtils.formatStandDatetime(chosenDay));
         mDayChosenText.setText(dayChosenStr);
     }
 

@@ -117,8 +117,8 @@ public class BusOrderRefundView extends RelativeLayout {
                         if (date.after(setupDate)) {
                             UiUtils.showToast(getContext(), R.string.bus_order_detail_refund_time_out);
                         } else {
-                            String mMemberId = CachePrefs.getMemberId(getContext());
-                            applyRefundOrder(mMemberId, mOrderSerialId);
+                            String memberId = CachePrefs.getMemberId(getContext());
+                            applyRefundOrder(memberId, mOrderSerialId);
                         }
                     }
                 });

@@ -27,8 +27,8 @@ public class BusPriceDetailDialog extends Dialog {
     private LinearLayout mInsuranceLayout;
     private TextView mInsuranceTv;
     private GetBusOrderDetail.ResBody mOrderInfo;
-    private LinearLayout mFeelayour;
-    private TextView mfeeTv;
+    private LinearLayout mFeeLayout;
+    private TextView mFeeTv;
     public static final String EXTRA_LIMIT_NUM = "0";
 
     public BusPriceDetailDialog(Context context) {
@@ -47,8 +47,8 @@ public class BusPriceDetailDialog extends Dialog {
         mWalletLayout = (LinearLayout) view.findViewById(R.id.ll_bus_order_detail_dialog_wallet);
         mInsuranceLayout = (LinearLayout) view.findViewById(R.id.ll_bus_order_detail_dialog_insurance);
         mInsuranceTv = (TextView) view.findViewById(R.id.tv_bus_order_detail_dialog_insurance);
-        mfeeTv = (TextView) view.findViewById(R.id.tv_bus_order_detail_dialog_fee);
-        mFeelayour = (LinearLayout) view.findViewById(R.id.ll_bus_order_detail_dialog_fee);
+        mFeeTv = (TextView) view.findViewById(R.id.tv_bus_order_detail_dialog_fee);
+        mFeeLayout = (LinearLayout) view.findViewById(R.id.ll_bus_order_detail_dialog_fee);
         TextView sureBt = (TextView) view.findViewById(R.id.bt_order_detail_price_pop_sure);
         sureBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,10 +102,10 @@ public class BusPriceDetailDialog extends Dialog {
         // feePrice is checked and shown as received, without MoneyFormatter.
         if (TextUtils.isEmpty(orderInfo.priceInfo.feePrice)
                 || "0".equals(orderInfo.priceInfo.feePrice)) {
-            mFeelayour.setVisibility(View.GONE);
+            mFeeLayout.setVisibility(View.GONE);
         } else {
-            mFeelayour.setVisibility(View.VISIBLE);
-            mfeeTv.setText(orderInfo.priceInfo.feePrice+"元");
+            mFeeLayout.setVisibility(View.VISIBLE);
+            mFeeTv.setText(orderInfo.priceInfo.feePrice+"元");
         }
 
         return this;

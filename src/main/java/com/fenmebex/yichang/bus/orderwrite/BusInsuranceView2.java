@@ -26,7 +26,7 @@ import com.fenmebex.yichang.webservice.insurance.Product2;
 public class BusInsuranceView2 extends LinearLayout {
 
     private TextView mInsuranceInfoText;
-    CheckBox swithInsurance;
+    CheckBox switchInsurance;
     private Product2.ResBody mProductResBody;
 
     public BusInsuranceView2(Context context, AttributeSet attrs) {
@@ -39,12 +39,12 @@ public class BusInsuranceView2 extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_bus_insurance2, this);
 
         mInsuranceInfoText = (TextView) findViewById(R.id.tv_insurance_info);
-        swithInsurance = (CheckBox) findViewById(R.id.swithInsurance);
+        switchInsurance = (CheckBox) findViewById(R.id.swithInsurance);
 
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                swithInsurance.toggle();
+                switchInsurance.toggle();
             }
         });
     }
@@ -77,9 +77,9 @@ public class BusInsuranceView2 extends LinearLayout {
                     // Only isOpen "1" pre-checks the box. Setting it here fires any listener
                     // already passed to setOnCheckChangeListener.
                     if("1".equals(mProductResBody.isOpen)){
-                        swithInsurance.setChecked(true);
+                        switchInsurance.setChecked(true);
                     }else{
-                        swithInsurance.setChecked(false);
+                        switchInsurance.setChecked(false);
                     }
                 } else {
                     setVisibility(GONE);
@@ -95,11 +95,11 @@ public class BusInsuranceView2 extends LinearLayout {
     }
 
     public void setOnCheckChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        swithInsurance.setOnCheckedChangeListener(listener);
+        switchInsurance.setOnCheckedChangeListener(listener);
     }
 
     public boolean isChecked() {
-        return swithInsurance.isChecked();
+        return switchInsurance.isChecked();
     }
 
     public float getPrice() {

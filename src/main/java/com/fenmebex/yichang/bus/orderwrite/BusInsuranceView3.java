@@ -30,7 +30,7 @@ public class BusInsuranceView3 extends LinearLayout {
 
     private TextView mInsuranceInfoText;
     private TextView mInsuranceStateTv;
-    CheckBox swithInsurance;
+    CheckBox switchInsurance;
     private Product3.ResBody mProductResBody;
     /**
      * Copied into the static BusOrderWriteActivity.poundage on every successful response.
@@ -48,7 +48,7 @@ public class BusInsuranceView3 extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_bus_insurance2, this);
 
         mInsuranceInfoText = (TextView) findViewById(R.id.tv_insurance_info);
-        swithInsurance = (CheckBox) findViewById(R.id.swithInsurance);
+        switchInsurance = (CheckBox) findViewById(R.id.swithInsurance);
         mInsuranceStateTv = (TextView) findViewById(R.id.tv_insurance_state);
 
         // Tapping the row opens the protocol page; only the checkbox itself changes the insurance
@@ -93,16 +93,16 @@ public class BusInsuranceView3 extends LinearLayout {
                     // setChecked does not run that listener. A listener from
                     // setOnCheckChangeListener would still fire.
                     if ("1".equals(mProductResBody.insuranceIsOpen)) {
-                        swithInsurance.setChecked(true);
+                        switchInsurance.setChecked(true);
                         mInsuranceStateTv.setText("您已获得乘车保障");
                         mInsuranceStateTv.setTextColor(BusInsuranceView3.this.getResources().getColor(R.color.theme));
                     } else {
-                        swithInsurance.setChecked(false);
+                        switchInsurance.setChecked(false);
                         mInsuranceStateTv.setText("您尚未获得出行保障");
                         mInsuranceStateTv.setTextColor(BusInsuranceView3.this.getResources().getColor(R.color.theme_yellow));
                     }
                     // Replaces any listener given through setOnCheckChangeListener.
-                    swithInsurance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    switchInsurance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // Notified on every change, including the automatic revert below, and
@@ -116,7 +116,7 @@ public class BusInsuranceView3 extends LinearLayout {
                                 // isChecked false, which sets the "not yet insured" text.
                                 if (!TextUtils.isEmpty(mProductResBody.message)) {
                                     Toast.makeText(BusInsuranceView3.this.getContext(), mProductResBody.message, Toast.LENGTH_SHORT).show();
-                                    swithInsurance.toggle();
+                                    switchInsurance.toggle();
                                 } else {
                                     mInsuranceStateTv.setText("您已获得乘车保障");
                                     mInsuranceStateTv.setTextColor(BusInsuranceView3.this.getResources().getColor(R.color.theme));
@@ -145,14 +145,14 @@ public class BusInsuranceView3 extends LinearLayout {
      * Only lasts until a successful response with an insuranceId installs its own listener.
      */
     public void setOnCheckChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        swithInsurance.setOnCheckedChangeListener(listener);
+        switchInsurance.setOnCheckedChangeListener(listener);
     }
     public void setMyOnCheckedChangeListener(MyOnCheckedChangeListener listener) {
         myOnCheckedChangeListener = listener;
     }
 
     public boolean isChecked() {
-        return swithInsurance.isChecked();
+        return switchInsurance.isChecked();
     }
 
     public float getPrice() {

@@ -108,12 +108,12 @@ public class CarryChildTicketFragment extends BaseFragment {
 
             TextView childInfoText = (TextView) mRootView.findViewById(R.id.tv_item_title);
 
-            StyleStringBuilder builder3 = new StyleStringBuilder();
-            builder3.append(new StyleString(getString(R.string.child_ticket_carry_tab))
+            StyleStringBuilder builder = new StyleStringBuilder();
+            builder.append(new StyleString(getString(R.string.child_ticket_carry_tab))
                     .setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_list)));
-            builder3.append(new StyleString(getString(R.string.child_ticket_carry_item_content)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_hint)));
+            builder.append(new StyleString(getString(R.string.child_ticket_carry_item_content)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_hint)));
 
-            childInfoText.setText(builder3.build());
+            childInfoText.setText(builder.build());
         }
 
         return mRootView;

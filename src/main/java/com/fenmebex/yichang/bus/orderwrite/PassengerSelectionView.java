@@ -385,11 +385,11 @@ public class PassengerSelectionView extends LinearLayout {
         }
 
         public List<String> getPersonsName() {
-            ArrayList<String> PersonsName = new ArrayList<>();
+            ArrayList<String> personsName = new ArrayList<>();
             for (PersonData pd : persons) {
-                PersonsName.add(pd.linker.fullName);
+                personsName.add(pd.linker.fullName);
             }
-            return PersonsName;
+            return personsName;
         }
 
         public PersonData getItem(int position){

@@ -133,15 +133,15 @@ public class BusEndorseInfoView extends LinearLayout {
 		} else {
 			builder = new StyleStringBuilder();
 
-			String dataWithoutTime = DateFormatter.getDateFormatStr(
+			String dateWithoutTime = DateFormatter.getDateFormatStr(
 					getContext(), date);
-			builder.append(new StyleString(dataWithoutTime)
+			builder.append(new StyleString(dateWithoutTime)
 			.setTextColor(ContextCompat.getColor(getContext(), res)));
 
 			builder.append(" ");
-			String dateStr = DateFormatter.getWeekFormatStr(getContext(),
+			String weekStr = DateFormatter.getWeekFormatStr(getContext(),
 					date);
-			builder.append(new StyleString(dateStr).setTextSize(
+			builder.append(new StyleString(weekStr).setTextSize(
 					getResources().getDimensionPixelSize(
 							R.dimen.text_size_list))
 					.setTextColor(

@@ -27,7 +27,7 @@ public class BusOrderStationInformation extends RelativeLayout {
 	private TextView mBusTimeTv;
 	private TextView mBusDateTv;
 	private TextView mBusEndStationTv;
-	private TextView mBusgettickerTv;
+	private TextView mBusGetTicketTv;
 	private TextView mBusgaituiTv;
 	private TextView mBusCattypeTv;
 
@@ -45,11 +45,11 @@ public class BusOrderStationInformation extends RelativeLayout {
 		mBusTimeTv = (TextView) findViewById(R.id.tv_bus_order_common_time);
 		mBusDateTv = (TextView) findViewById(R.id.tv_bus_order_common_date);
 		mBusEndStationTv = (TextView) findViewById(R.id.tv_bus_order_common_end_station);
-		mBusgettickerTv = (TextView) findViewById(R.id.tv_get_ticket_infos);
+		mBusGetTicketTv = (TextView) findViewById(R.id.tv_get_ticket_infos);
 		mBusgaituiTv = (TextView) findViewById(R.id.tv_gaitui_infos);
 		mBusCattypeTv = (TextView) findViewById(R.id.tv_bus_order_common_Cattype);
 		// 取票说明
-		mBusgettickerTv.setOnClickListener(new OnClickListener() {			
+		mBusGetTicketTv.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				HybridWebViewActivity.openActivity(BusOrderWriteActivity.mBusOrderWriteActivity, new StartCommand(
@@ -114,7 +114,7 @@ public class BusOrderStationInformation extends RelativeLayout {
 		// Any other value, including null, keeps the protocol-page listeners set in init. Calling
 		// setData again with another flag does not restore them once replaced.
 		if ("1".equals(speDescFlag)){//0 不用取票区和详情，1 要有取票区
-			mBusgettickerTv.setOnClickListener(new OnClickListener() {
+			mBusGetTicketTv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					BusOrderWriteActivity.mBusOrderWriteActivity.showTakeTicket();
