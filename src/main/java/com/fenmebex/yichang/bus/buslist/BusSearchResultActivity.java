@@ -334,7 +334,7 @@ public class BusSearchResultActivity extends BaseActivity {
         Intent intent = null;
         try {
             intent = Intent.getIntent("intent://map/direction?" +
-                    "origin=" + start + "" +
+                    "origin=" + start +
                     "&destination=" + end + "&mode=driving" +
                     "&region=" + city +
                     "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -725,7 +725,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 builder.append(new StyleString(getString(R.string.text_search_result_ticket_remained))
                         .setTextColor(getResources().getColor(R.color.secondary))
                         .setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_info)));
-                builder.append(new StyleString("" + MoneyFormatter.format(ticketRemained))
+                builder.append(new StyleString(MoneyFormatter.format(ticketRemained))
                         .setTextColor(getResources().getColor(R.color.secondary))
                         .setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_list))
                         .setFontStyle(Typeface.BOLD));
@@ -762,7 +762,7 @@ public class BusSearchResultActivity extends BaseActivity {
                 StyleStringBuilder builder = new StyleStringBuilder();
                 builder.append(new StyleString(getString(R.string.rmb_static_symbol)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_12)));
                 builder.append(" ");
-                builder.append(new StyleString("" + MoneyFormatter.format(schedule.ticketPrice)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_17)));
+                builder.append(new StyleString(MoneyFormatter.format(schedule.ticketPrice)).setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_17)));
                 viewHolder.binding.tvPrice.setText(builder.build());
                 viewHolder.binding.btSchedule.setTag(position);
                 viewHolder.binding.btSchedule.setEnabled(JsonUtils.isTrue(schedule.canBooking));

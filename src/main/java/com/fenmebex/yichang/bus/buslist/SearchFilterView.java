@@ -144,7 +144,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                 mCurrentScreenType = (mCurrentScreenType == TypeBottomStatus.PRICE_DOWN ? TypeBottomStatus.PRICE_UP : TypeBottomStatus.PRICE_DOWN);
                 setBottomTabStatus(mCurrentScreenType);
                 if (mScreenCallBack != null) {
-                    mScreenCallBack.ScreenPrice(mCurrentScreenType == TypeBottomStatus.PRICE_UP ? true : false);
+                    mScreenCallBack.ScreenPrice(mCurrentScreenType == TypeBottomStatus.PRICE_UP);
                 }
                 break;
 

@@ -752,7 +752,7 @@ public class BusOrderDetailActivity extends BaseActivity implements View.OnClick
         TextView priceTv = (TextView) view.findViewById(R.id.tv_bus_order_edit_pop_adult_price);
         String moneyNumFormat = getString(R.string.bus_order_edit_pop_price_bus_content);
         String priceStr = String.format(moneyNumFormat,
-                "" + MoneyFormatter.format(orderInfo.priceInfo.ticketPrice),
+                MoneyFormatter.format(orderInfo.priceInfo.ticketPrice),
                 "" + orderInfo.priceInfo.count);
         priceTv.setText(priceStr);
 

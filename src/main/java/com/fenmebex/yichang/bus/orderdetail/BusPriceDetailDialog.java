@@ -70,7 +70,7 @@ public class BusPriceDetailDialog extends Dialog {
         // lines.
         String moneyNumFormat = context.getString(R.string.bus_order_edit_pop_price_bus_content);
         String priceStr = String.format(moneyNumFormat,
-                ""+MoneyFormatter.format(orderInfo.priceInfo.ticketPrice),
+                MoneyFormatter.format(orderInfo.priceInfo.ticketPrice),
                 ""+orderInfo.priceInfo.count);
         mPriceTv.setText(priceStr);
         // Formatted before the empty and "0" check, so the check sees the formatted text.

@@ -513,7 +513,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
                     activityRequest.childTicketNum = mPassengerView.getChildNumber();//初始儿童票数,儿童票与陪儿童可切换
                     // remainCount keeps its default when remainChildNum is empty.
                     if (!TextUtils.isEmpty(mBusInfo.remainChildNum))
-                        activityRequest.remainCount = Integer.parseInt(mBusInfo.remainChildNum + "");
+                        activityRequest.remainCount = Integer.parseInt(mBusInfo.remainChildNum);
                     activityRequest.carryChildTicketNum = mPassengerView.getCarryChildNumber();
                     activityRequest.passengerNum = mPassengerView.getCount();
                     ChildTicketActivity.startActivityForResult(this, REQUEST_CODE_CHILD_TICKET, activityRequest);
@@ -838,7 +838,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
 
         TextView priceTv = (TextView) popView.findViewById(R.id.tv_bus_order_edit_pop_adult_price);
         String moneyNumFormat = getString(R.string.bus_order_edit_pop_price_bus_content);
-        String priceStr = String.format(moneyNumFormat, "" + MoneyFormatter.format(mBusInfo.ticketPrice), "" + mPassengerView.getCount());
+        String priceStr = String.format(moneyNumFormat, MoneyFormatter.format(mBusInfo.ticketPrice), "" + mPassengerView.getCount());
         priceTv.setText(priceStr);
 
         //儿童票
@@ -846,7 +846,7 @@ public class BusOrderWriteActivity extends BaseActivity implements View.OnClickL
         TextView childPriceTv = (TextView) popView.findViewById(R.id.tv_bus_order_edit_pop_child_price);
         if (mPassengerView.getChildNumber() > 0){
             childPriceLayout.setVisibility(View.VISIBLE);
-            String childPriceStr = String.format(moneyNumFormat, "" + MoneyFormatter.format(mBusInfo.childPrice),"" + mPassengerView.getChildNumber());
+            String childPriceStr = String.format(moneyNumFormat, MoneyFormatter.format(mBusInfo.childPrice),"" + mPassengerView.getChildNumber());
             childPriceTv.setText(childPriceStr);
         }else {
             childPriceLayout.setVisibility(View.GONE);

@@ -31,9 +31,7 @@ public class ChildTicketActivity extends BaseActivity {
      * Returns null when no "activityResult" extra is present. A null data intent throws.
      */
     public static ChildTicketActivity.ActivityResult getActivityResult(Intent data) {
-        ChildTicketActivity.ActivityResult activityResult = (ChildTicketActivity.ActivityResult) data.getSerializableExtra("activityResult");
-
-        return activityResult;
+        return (ChildTicketActivity.ActivityResult) data.getSerializableExtra("activityResult");
     }
 
     public static void startActivityForResult(Activity activity, int requestCode, ActivityRequest activityRequest) {
