@@ -73,9 +73,9 @@ public class BusScreenPopWindow extends DimPopupWindow implements View.OnClickLi
 
         void dismiss();
 
-        void sortPrice(boolean isup);
+        void sortPrice(boolean isUp);
 
-        void sortTime(boolean isup);
+        void sortTime(boolean isUp);
     }
 
     private BusPopWindowListener busPopWindowListener;

@@ -157,7 +157,7 @@ public class BusSearchResultActivity extends BaseActivity {
 
         mBinding.searchFilterView.setScreenCallBack(new SearchFilterView.ScreenCallBack() {
             @Override
-            public void ScreenStart(boolean isArrowUp) {//点击时间箭头
+            public void screenStart(boolean isArrowUp) {//点击时间箭头
                 // Time sort codes are 0 when the arrow is up and 1 when down; price uses 2 and 3.
                 // The popup sort callbacks use the same codes and must stay in step.
                 mReqBody.sortType = String.valueOf(isArrowUp ? 0 : 1);
@@ -165,13 +165,13 @@ public class BusSearchResultActivity extends BaseActivity {
             }
 
             @Override
-            public void ScreenPrice(boolean isArrowUp) {//点击价格箭头
+            public void screenPrice(boolean isArrowUp) {//点击价格箭头
                 mReqBody.sortType = String.valueOf(isArrowUp ? 2 : 3);
                 getScheduleData(false);
             }
 
             @Override
-            public void ScreenMore() {//筛选按钮
+            public void screenMore() {//筛选按钮
                 // Ignored until a fresh load has delivered filter categories.
                 if (mPopCategory == null || mPopCategory.size() == 0) return;
                 busScreenPopWindow.showAsPopUp(BusSearchResultActivity.this,mBinding.searchFilterView);
@@ -269,17 +269,17 @@ public class BusSearchResultActivity extends BaseActivity {
             }
 
             @Override
-            public void sortPrice(boolean isup) {//从弹窗中点击排序
+            public void sortPrice(boolean isUp) {//从弹窗中点击排序
                 //价格排序箭头点击的时候回调
-                mReqBody.sortType = String.valueOf(isup ? 2 : 3);
+                mReqBody.sortType = String.valueOf(isUp ? 2 : 3);
                 Log.d("sortTime", "sortPrice:sortType " + mReqBody.sortType);
                 getScheduleData(false);
             }
 
             @Override
-            public void sortTime(boolean isup) {//从弹窗中点击排序
+            public void sortTime(boolean isUp) {//从弹窗中点击排序
                 //时间排序箭头点击的时候回调
-                mReqBody.sortType = String.valueOf(isup ? 0 : 1);
+                mReqBody.sortType = String.valueOf(isUp ? 0 : 1);
                 Log.d("sortTime", "sortTime:sortType " + mReqBody.sortType);
                 getScheduleData(false);
             }

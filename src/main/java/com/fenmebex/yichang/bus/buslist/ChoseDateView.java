@@ -48,7 +48,7 @@ public class ChoseDateView extends LinearLayout implements View.OnClickListener 
      * Default sale window until setCity receives one. With 7, eight days are selectable: today
      * through today + 7.
      */
-    public int mDaysLimit = 7;
+    public int mDaysLimit = BusCalendarPickerView.LIMIT_DAYS;
     private Date mCurrentDate;
 
     public ChoseDateView(Context context, AttributeSet attrs) {

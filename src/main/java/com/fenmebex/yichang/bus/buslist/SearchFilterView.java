@@ -134,7 +134,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                 mCurrentScreenType = (mCurrentScreenType == TypeBottomStatus.START_DOWN ? TypeBottomStatus.START_UP : TypeBottomStatus.START_DOWN);
                 setBottomTabStatus(mCurrentScreenType);
                 if (mScreenCallBack != null) {
-                    mScreenCallBack.ScreenStart(mCurrentScreenType == TypeBottomStatus.START_UP);
+                    mScreenCallBack.screenStart(mCurrentScreenType == TypeBottomStatus.START_UP);
                 }
                 break;
 
@@ -144,7 +144,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                 mCurrentScreenType = (mCurrentScreenType == TypeBottomStatus.PRICE_DOWN ? TypeBottomStatus.PRICE_UP : TypeBottomStatus.PRICE_DOWN);
                 setBottomTabStatus(mCurrentScreenType);
                 if (mScreenCallBack != null) {
-                    mScreenCallBack.ScreenPrice(mCurrentScreenType == TypeBottomStatus.PRICE_UP);
+                    mScreenCallBack.screenPrice(mCurrentScreenType == TypeBottomStatus.PRICE_UP);
                 }
                 break;
 
@@ -153,7 +153,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                 mCurrentScreenType = TypeBottomStatus.SCREEN_CONTINUE;
                 setBottomTabStatus(mCurrentScreenType);
                 if (mScreenCallBack != null) {
-                    mScreenCallBack.ScreenMore();
+                    mScreenCallBack.screenMore();
                 }
                 break;
         }
@@ -169,8 +169,8 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
      * the UP state.
      */
     public interface ScreenCallBack {
-        void ScreenStart(boolean isUp);
-        void ScreenPrice(boolean isUp);
-        void ScreenMore();
+        void screenStart(boolean isUp);
+        void screenPrice(boolean isUp);
+        void screenMore();
     }
 }

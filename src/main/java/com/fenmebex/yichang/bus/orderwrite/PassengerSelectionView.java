@@ -276,9 +276,9 @@ public class PassengerSelectionView extends LinearLayout {
     public List<CreateBusOrder.BusPassenger> getChosenPassenger() {
         List<CreateBusOrder.BusPassenger> list = new ArrayList<>();
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
-            PersonData pd = mAdapter.getPersons().get(i);
-            if (pd.personType == UsageType.Passenger) {
-                list.add(parseLinkerToPassenger(pd.linker));
+            PersonData personData = mAdapter.getPersons().get(i);
+            if (personData.personType == UsageType.Passenger) {
+                list.add(parseLinkerToPassenger(personData.linker));
             }
         }
         return list;
@@ -386,8 +386,8 @@ public class PassengerSelectionView extends LinearLayout {
 
         public List<String> getPersonsName() {
             ArrayList<String> personsName = new ArrayList<>();
-            for (PersonData pd : persons) {
-                personsName.add(pd.linker.fullName);
+            for (PersonData personData : persons) {
+                personsName.add(personData.linker.fullName);
             }
             return personsName;
         }
