@@ -349,14 +349,13 @@ public class PayCounterActivity extends BaseActivity {
                 GetYWTpay.ResBody body = response.getBody();
 
                 if (body.isSuccess.equals("1")) {
-                    String test = body.payContent;
                     try {
                         Intent intent = new Intent();
-                        Uri uri = Uri.parse(test);
+                        Uri uri = Uri.parse(body.payContent);
                         intent.setData(uri);
                         intent.setAction(Intent.ACTION_VIEW);
                         PayCounterActivity.this.startActivity(intent);
-                        iscalledCMBApp = true;
+                        isCalledCMBApp = true;
                     } catch (Exception e) {
                         Log.d("callCMBApp", "Exception", e);
                         Toast.makeText(PayCounterActivity.this, "无法打开招商银行一网通", Toast.LENGTH_SHORT).show();
@@ -542,10 +541,10 @@ public class PayCounterActivity extends BaseActivity {
 
     }
 
-    public static boolean iscalledCMBApp = false;
-    public static boolean isfromEvent = false;
+    public static boolean isCalledCMBApp = false;
+    public static boolean isFromEvent = false;
     public void onEvent(PayResult payResult) {
-        isfromEvent = true;
+        isFromEvent = true;
         android.util.Log.d("HttpTask", getPackageName() + "*****onEvent: ");
         if (payResult.getPayResult() == PayResultEnum.SUCCESS.value()
                 || payResult.getPayResult() == PayResultEnum.CONFIRM.value()) { // 支付成功
@@ -565,9 +564,9 @@ public class PayCounterActivity extends BaseActivity {
         android.util.Log.d("HttpTask", getPackageName() + "******onResume: ");
 
         // 从招行一网通返回且未收到支付结果事件时，主动查询支付结果
-        if(iscalledCMBApp && !isfromEvent)  {
+        if(isCalledCMBApp && !isFromEvent)  {
            getPayResult(mParams.getOrderSerialId());
-           iscalledCMBApp = false;
+           isCalledCMBApp = false;
         }
 
     }
@@ -575,7 +574,7 @@ public class PayCounterActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        isfromEvent = false;
+        isFromEvent = false;
         android.util.Log.d("HttpTask", getPackageName() + "*********onPause: ");
     }
 
