@@ -56,14 +56,9 @@ public class CmbResultActivity extends BaseActivity {
                 GetYWTpayResult.ResBody resBody = response.getBody();
                 // Only SUC0000 posts SUCCESS. Any other code, or no rspData, posts FAILED. Either
                 // way the activity finishes.
-                if (resBody.rspData != null) {
-                    if (resBody.rspData.rspCode.equals("SUC0000")) {
-                        EventBus.getDefault().post(new PayResult(PayTypeEnum.CmbPay, PayResultEnum.SUCCESS));
-                        CmbResultActivity.this.finish();
-                    } else {
-                        EventBus.getDefault().post(new PayResult(PayTypeEnum.CmbPay, PayResultEnum.FAILED));
-                        CmbResultActivity.this.finish();
-                    }
+                if (resBody.rspData != null && resBody.rspData.rspCode.equals("SUC0000")) {
+                    EventBus.getDefault().post(new PayResult(PayTypeEnum.CmbPay, PayResultEnum.SUCCESS));
+                    CmbResultActivity.this.finish();
                 } else {
                     EventBus.getDefault().post(new PayResult(PayTypeEnum.CmbPay, PayResultEnum.FAILED));
                     CmbResultActivity.this.finish();
