@@ -275,13 +275,18 @@ public class MyToolbarActivity extends AppCompatActivity {
             return false;
         }
 
-        public int addTextMenu(Menu menu, String text, final Runnable event) {
-            // The lowest id from 1 not yet in this menu, so a rebuilt menu gives its items the
-            // same ids again and their entries here are replaced, not added.
-            int menuId = 1;
-            while (menu.findItem(menuId) != null) {
-                menuId++;
+        // The lowest id from 1 not yet in this menu, so a rebuilt menu gives its items the
+        // same ids again and their entries here are replaced, not added.
+        private int lowestFreeId(Menu menu) {
+            int id = 1;
+            while (menu.findItem(id) != null) {
+                id++;
             }
+            return id;
+        }
+
+        public int addTextMenu(Menu menu, String text, final Runnable event) {
+            int menuId = lowestFreeId(menu);
 
             MenuItem menuItem = menu.add(Menu.NONE, menuId, Menu.NONE, text);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -291,10 +296,7 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public int addTextMenu(Menu menu, @StringRes int textResId, final Runnable event) {
-            int menuId = 1;
-            while (menu.findItem(menuId) != null) {
-                menuId++;
-            }
+            int menuId = lowestFreeId(menu);
 
             MenuItem menuItem = menu.add(Menu.NONE, menuId, Menu.NONE, textResId);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -304,10 +306,7 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public int addImageMenu(Menu menu, @DrawableRes int resId, final Runnable event) {
-            int menuId = 1;
-            while (menu.findItem(menuId) != null) {
-                menuId++;
-            }
+            int menuId = lowestFreeId(menu);
 
             // Icon items still need a title; "Menu" is used for every one of them.
             MenuItem menuItem = menu.add(Menu.NONE, menuId, Menu.NONE, "Menu");
@@ -318,10 +317,7 @@ public class MyToolbarActivity extends AppCompatActivity {
         }
 
         public int addImageMenu(Menu menu, Drawable drawable, final Runnable event) {
-            int menuId = 1;
-            while (menu.findItem(menuId) != null) {
-                menuId++;
-            }
+            int menuId = lowestFreeId(menu);
 
             MenuItem menuItem = menu.add(Menu.NONE, menuId, Menu.NONE, "Menu");
             menuItem.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

@@ -258,13 +258,18 @@ public class ToolbarActivity extends AppCompatActivity {
             return false;
         }
 
-        public int addTextMenu(Menu menu, String value, Runnable event) {
+        // The lowest id from 1 not yet in this menu, so a rebuilt menu gives its items the
+        // same ids again and their entries here are replaced, not added.
+        private int lowestFreeId(Menu menu) {
             int id = 1;
-            // The lowest id from 1 not yet in this menu, so a rebuilt menu gives its items the
-            // same ids again and their entries here are replaced, not added.
             while (menu.findItem(id) != null) {
                 id++;
             }
+            return id;
+        }
+
+        public int addTextMenu(Menu menu, String value, Runnable event) {
+            int id = lowestFreeId(menu);
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, value);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -273,10 +278,7 @@ public class ToolbarActivity extends AppCompatActivity {
         }
 
         public int addTextMenu(Menu menu, int stringId, Runnable event) {
-            int id = 1;
-            while (menu.findItem(id) != null) {
-                id++;
-            }
+            int id = lowestFreeId(menu);
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, stringId);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -286,10 +288,7 @@ public class ToolbarActivity extends AppCompatActivity {
 
 
         public int addImageMenu(Menu menu, int imageId, Runnable event) {
-            int id = 1;
-            while (menu.findItem(id) != null) {
-                id++;
-            }
+            int id = lowestFreeId(menu);
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, "Menu");
             menuItem.setIcon(imageId).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -298,10 +297,7 @@ public class ToolbarActivity extends AppCompatActivity {
         }
 
         public int addImageMenu(Menu menu, Drawable drawable, Runnable event) {
-            int id = 1;
-            while (menu.findItem(id) != null) {
-                id++;
-            }
+            int id = lowestFreeId(menu);
 
             MenuItem menuItem = menu.add(Menu.NONE, id, Menu.NONE, "Menu");
             menuItem.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
